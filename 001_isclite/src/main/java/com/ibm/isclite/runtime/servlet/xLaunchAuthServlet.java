@@ -54,7 +54,7 @@ public class xLaunchAuthServlet extends HttpServlet {
         //decode the request parms first
         HttpRequestDecoder decoder = new HttpRequestDecoder(req, false);
         Hashtable parms = decoder.getKeyValues();
-        String encKey = "";
+        StringBuffer encKey = new StringBuffer();
         Hashtable encParms = decodeParms(parms, encKey);
 
         //get username and password parms and remove from the encoded parms
@@ -71,13 +71,13 @@ public class xLaunchAuthServlet extends HttpServlet {
 
         //check if any more and if more then re-add
         if (encParms.isEmpty()) {
-            parms.remove(encKey); //nothing left, drop the encoded data
+            parms.remove(encKey.toString()); //nothing left, drop the encoded data
             if (logger.isLoggable(Level.FINE))
                 logger.logp(Level.FINE, CLASSNAME, methodName, "encoded parms empty now, removing");
         } else { //update the parms hashtable with new set of updated encoded parms
             String newEncParms = LaunchPropertiesHelper.encodeProperties(encParms);
-            parms.remove(encKey); //remove old parms first
-            parms.put(encKey, newEncParms); //add in the new set of encoded parms
+            parms.remove(encKey.toString()); //remove old parms first
+            parms.put(encKey.toString(), newEncParms); //add in the new set of encoded parms
             if (logger.isLoggable(Level.FINE))
                 logger.logp(Level.FINE, CLASSNAME, methodName, "adding remaining encoded parms:" + newEncParms);
         }
@@ -439,7 +439,7 @@ public class xLaunchAuthServlet extends HttpServlet {
      * Returns: - Hashtable newparms: Keys and values from servlet parameters which are decoded
      * 
      *---------------------------------------------------------------------*/
-    private Hashtable decodeParms(Hashtable encParms, String encKey) {
+    private Hashtable decodeParms(Hashtable encParms, StringBuffer encKey) {
         String methodName = "decodeParms";
         if (logger.isLoggable(Level.FINE)) {
             logger.entering(CLASSNAME, methodName);
@@ -450,7 +450,7 @@ public class xLaunchAuthServlet extends HttpServlet {
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
             if (key.trim().toUpperCase().equals("ENCCONTEXT")) {
-                String enckey = key;
+                encKey.append(key);
                 // To decode the encrypted content
                 Hashtable encpv = LaunchPropertiesHelper.decodeProperties((String) encParms.get(key));
                 newparms.putAll(encpv);
