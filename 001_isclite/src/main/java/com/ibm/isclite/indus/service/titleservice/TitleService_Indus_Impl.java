@@ -658,7 +658,7 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
                 for (int i = 0; i < values.length; i++) {
                 	
                 	 // Numbers and dates are passed through as objects, so MessageFormat can
-                	 // format them with the locale rules of a {0,number} or {0,date} pattern.
+                	 // format them with the rules of the caller's locale, also in a {0,number} or {0,date} pattern.
                 	 if (values[i] instanceof Number) {
                     	 
                          output[i] = values[i];
@@ -686,9 +686,8 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
  
                 // The stored text is used as a MessageFormat pattern, so single quotes and braces
                 // in the properties value follow MessageFormat quoting rules.
-                mf = new MessageFormat(value2);
-                // Change the actual locale
-	        	mf.setLocale(getActualLocale(bd));
+                // The bundle's locale, or the caller's when there is no bundle, also for the subformats
+                mf = new MessageFormat(value2, bd == null ? locale : getActualLocale(bd));
                 
                 // Format the string with the values.
                 formatted = mf.format(output);
