@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.stream.Stream;
 
+import org.eclipse.jetty.jaas.JAASLoginService;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.SecureRequestCustomizer;
@@ -27,7 +28,8 @@ import org.osgi.framework.launch.FrameworkFactory;
 /**
  * Stand-in for the console's runtime platform: sets the platform's system properties, lays out the working
  * install area, starts the embedded OSGi framework with the console runtime's bundle activator, and runs the
- * web container on loopback with the console web module at /ibm/console.
+ * web container on loopback with the console web module at /ibm/console, its FORM login checked through JAAS
+ * (com.ibm.lwi.security.jaas.jaasindex names the entry of the profile's jaas.config).
  *
  * Settings (system properties, with defaults): isc.http.port (9080), isc.https.port (9443), isc.work (work),
  * isc.profile (isc), isc.installArea.source (001_isclite/installArea), isc.webapp (003_cynovik/src/main/webapp).
@@ -69,6 +71,9 @@ public class Launcher {
 		System.setProperty("com.ibm.lwi.installArea", work.getPath() + File.separator);
 		System.setProperty("com.ibm.lwi.profile", "profile." + profile);
 		System.setProperty("profile." + profile, profile);
+		// the platform's login: the entry of the profile's JAAS configuration that checks its users file
+		System.setProperty("com.ibm.lwi.security.jaas.jaasindex", "ISCLogin");
+		System.setProperty("java.security.auth.login.config", new File(profileDir, "jaas.config").getPath());
 
 		server = new Server();
 		http = new ServerConnector(server);
@@ -99,6 +104,10 @@ public class Launcher {
 		webapp.setResourceBase(new File(setting("isc.webapp", "003_cynovik/src/main/webapp")).getAbsolutePath());
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
+		JAASLoginService login = new JAASLoginService("ISC");
+		login.setLoginModuleName(System.getProperty("com.ibm.lwi.security.jaas.jaasindex"));
+		login.setRoleClassNames(new String[] { "com.ibm.lwi.security.jaas.UserRegistryLoginModule$Role" });
+		webapp.getSecurityHandler().setLoginService(login);
 		server.setHandler(webapp);
 		server.setStopAtShutdown(false);
 		server.start();

@@ -14,7 +14,7 @@ public class LauncherTest {
 	@Test
 	public void startsOnLoopbackAndStopsFrameworkAndWebContainer() throws Exception {
 		Console console = new Console();
-		assertEquals(200, console.get("/", null).getResponseCode());
+		assertEquals(302, console.get("/", null).getResponseCode());
 		assertTrue(new File(System.getProperty("com.ibm.isclite.home"), "isc.properties").isFile());
 		assertEquals(Bundle.ACTIVE, console.launcher.getFramework().getState());
 

@@ -9,13 +9,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionIdListener;
 import javax.servlet.http.HttpSessionListener;
 
 /**
  * The console's live HTTP sessions by id. The web module registers it as a session listener, so a
- * session is added when it is created and dropped when it ends.
+ * session is added when it is created, kept under its new id when the id changes (as at login) and dropped
+ * when it ends.
  */
-public class NavigationServiceImpl implements HttpSessionListener {
+public class NavigationServiceImpl implements HttpSessionListener, HttpSessionIdListener {
 	private static final Map<String, HttpSession> sessions = new ConcurrentHashMap<String, HttpSession>();
 
 	public void init(ServletContext context, Properties props) throws CoreException {
@@ -26,7 +28,17 @@ public class NavigationServiceImpl implements HttpSessionListener {
 	}
 
 	public void sessionCreated(HttpSessionEvent event) {
-		sessions.put(event.getSession().getId(), event.getSession());
+		addSession(event.getSession());
+	}
+
+	public void sessionIdChanged(HttpSessionEvent event, String oldSessionId) {
+		sessions.remove(oldSessionId);
+		addSession(event.getSession());
+	}
+
+	/** Records a live session under its id. */
+	public void addSession(HttpSession session) {
+		sessions.put(session.getId(), session);
 	}
 
 	public void sessionDestroyed(HttpSessionEvent event) {

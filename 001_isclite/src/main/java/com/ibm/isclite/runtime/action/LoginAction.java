@@ -1,0 +1,40 @@
+package com.ibm.isclite.runtime.action;
+
+import com.ibm.isclite.common.util.JSPReflectionHelper;
+import com.ibm.isclite.indus.workspace.WorkSpaceManagerFactory;
+import com.ibm.isclite.runtime.Constants;
+import com.ibm.isclite.service.ServiceManager;
+import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
+import com.ibm.ws.console.core.User;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * The console's login action (login.do?action=secure, and xLaunch.do): for the logged-in user it keeps the
+ * User under "user" and the user's workspace folder under "userID" in the session, records the session in
+ * NavigationServiceImpl and forwards to the console frameset; the page of a pageID parameter goes to the
+ * frameset's work frame as xLaunch.url.
+ */
+public class LoginAction extends Action {
+
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+			HttpServletResponse response) throws Exception {
+		String userID = request.getRemoteUser();
+		HttpSession session = request.getSession();
+		session.setAttribute("user", new User(userID));
+		session.setAttribute("userID", WorkSpaceManagerFactory.getManager().getWorkSpace(userID).getUserPath());
+		((NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE)).addSession(session);
+		if (request.getParameter("pageID") != null) {
+			request.setAttribute("xLaunch.url",
+					JSPReflectionHelper.getPageURL(request, JSPReflectionHelper.getCurrentPage(request)));
+		}
+		return mapping.findForward("console");
+	}
+}
