@@ -7,11 +7,13 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jetty.jaas.JAASLoginService;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -21,14 +23,17 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.SslConnectionFactory;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Stand-in for the console's runtime platform: sets the platform's system properties, lays out the working
- * install area, starts the embedded OSGi framework with the console runtime's bundle activator, and runs the
- * web container on loopback with the console web module at /ibm/console, its FORM login checked through JAAS
+ * install area, starts the embedded OSGi framework with the console runtime's bundle activator and the console
+ * web module as a bundle (handing the framework to the Eclipse platform stand-in), and runs the web container on
+ * loopback with the console web module at /ibm/console, its FORM login checked through JAAS
  * (com.ibm.lwi.security.jaas.jaasindex names the entry of the profile's jaas.config).
  *
  * Settings (system properties, with defaults): isc.http.port (9080), isc.https.port (9443), isc.work (work),
@@ -97,11 +102,12 @@ public class Launcher {
 		}
 		System.setProperty("com.ibm.pvc.webcontainer.vhost.configfile", vhost.getPath());
 
-		startFramework(work, profileDir);
+		File webModule = new File(setting("isc.webapp", "003_cynovik/src/main/webapp")).getAbsoluteFile();
+		startFramework(work, profileDir, webModule);
 
 		WebAppContext webapp = new WebAppContext();
 		webapp.setContextPath(CONTEXT_ROOT);
-		webapp.setResourceBase(new File(setting("isc.webapp", "003_cynovik/src/main/webapp")).getAbsolutePath());
+		webapp.setResourceBase(webModule.getPath());
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
 		JAASLoginService login = new JAASLoginService("ISC");
@@ -113,20 +119,27 @@ public class Launcher {
 		server.start();
 	}
 
-	private void startFramework(File work, File profileDir) throws Exception {
+	private void startFramework(File work, File profileDir, File webModule) throws Exception {
 		Map<String, String> config = new HashMap<String, String>();
 		config.put("org.osgi.framework.storage", new File(work, "osgi").getPath());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
 		framework.start();
+		Platform.setFramework(framework);
+		// The console web module is also the console's own web application bundle: installed and resolved
+		// before the runtime starts, so the runtime finds it, and started after, so the runtime sees it start.
+		Bundle console = framework.getBundleContext().installBundle("reference:" + webModule.toURI());
+		framework.adapt(FrameworkWiring.class).resolveBundles(Collections.singleton(console));
 		try {
 			activator = (BundleActivator) Class.forName(ACTIVATOR).getConstructor().newInstance();
 		} catch (ClassNotFoundException e) {
 			// the console runtime's activator is not built yet: set the console home as it would
 			System.setProperty("com.ibm.isclite.home", profileDir.getPath());
-			return;
 		}
-		activator.start(framework.getBundleContext());
+		if (activator != null) {
+			activator.start(framework.getBundleContext());
+		}
+		console.start();
 	}
 
 	/** Stops the web container, the console runtime and the framework. */

@@ -376,7 +376,7 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
                 if( logger.isLoggable( Level.FINE ) )
                 	logger.logp( Level.FINE, CLASS_NAME, methodName, "webapp: " + webapp + ", portletApp: " + portletapp );
         
-                ((PortletRegistryService)pr).cleanPortletRegistry( portletapp, webapp );
+                ((PortletRegistryService)pr).cleanPortletRegistry( webapp, portletapp );
             }
             catch( NullPointerException e )
             {}

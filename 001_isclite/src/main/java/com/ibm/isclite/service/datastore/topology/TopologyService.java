@@ -1,0 +1,18 @@
+package com.ibm.isclite.service.datastore.topology;
+
+import com.ibm.isclite.runtime.CoreException;
+
+import java.util.List;
+
+/**
+ * The console's topology: its modules, their pages and the windows on each page, from the profile's
+ * navigation data.
+ */
+public interface TopologyService {
+
+	/** The name "<module>-SPSVS-<page>-SPSVS-<window>" of the window with that ObjectID string, or null. */
+	String getModNavPgWinNamefromPIIToModuleNavLayoutWindowName(String pii) throws CoreException;
+
+	/** The windows (Window) on a page of a module, in their order; empty when there are none. */
+	List getWindows(String moduleRef, String pageId) throws CoreException;
+}
