@@ -658,11 +658,11 @@ public class ISCComponentManager {
 	 */
 	public void setRestartRequired(String restartReq) {
 	
-		// Any value other than "true" or "false", in any letter case, leaves the flag unchanged; a
-		// null argument throws.
-		if(restartReq.equalsIgnoreCase("true"))
+		// Any value other than "true" or "false", in any letter case, null included, leaves the flag
+		// unchanged.
+		if("true".equalsIgnoreCase(restartReq))
 			restartRequired = true;
-		else if (restartReq.equalsIgnoreCase("false"))
+		else if ("false".equalsIgnoreCase(restartReq))
 			restartRequired = false;
 	
 	}

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jetty.jaas.JAASLoginService;
 import org.eclipse.jetty.server.HttpConfiguration;
@@ -23,6 +24,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.SslConnectionFactory;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.update.operations.OperationsManager;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.launch.Framework;
@@ -31,9 +33,10 @@ import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Stand-in for the console's runtime platform: sets the platform's system properties, lays out the working
- * install area, starts the embedded OSGi framework with the console runtime's bundle activator and the console
- * web module as a bundle (handing the framework to the Eclipse platform stand-in), and runs the web container on
- * loopback with the console web module at /ibm/console, its FORM login checked through JAAS
+ * install area, starts the embedded OSGi framework with the bundles of the profile's Eclipse site
+ * (runtime/<profile>/eclipse), the console runtime's bundle activator (which sets com.ibm.isclite.home) and the
+ * console web module as a bundle (handing the framework to the Eclipse platform stand-in), and runs the web
+ * container on loopback with the console web module at /ibm/console, its FORM login checked through JAAS
  * (com.ibm.lwi.security.jaas.jaasindex names the entry of the profile's jaas.config).
  *
  * Settings (system properties, with defaults): isc.http.port (9080), isc.https.port (9443), isc.work (work),
@@ -103,7 +106,7 @@ public class Launcher {
 		System.setProperty("com.ibm.pvc.webcontainer.vhost.configfile", vhost.getPath());
 
 		File webModule = new File(setting("isc.webapp", "003_cynovik/src/main/webapp")).getAbsoluteFile();
-		startFramework(work, profileDir, webModule);
+		startFramework(work, webModule);
 
 		WebAppContext webapp = new WebAppContext();
 		webapp.setContextPath(CONTEXT_ROOT);
@@ -119,7 +122,7 @@ public class Launcher {
 		server.start();
 	}
 
-	private void startFramework(File work, File profileDir, File webModule) throws Exception {
+	private void startFramework(File work, File webModule) throws Exception {
 		Map<String, String> config = new HashMap<String, String>();
 		config.put("org.osgi.framework.storage", new File(work, "osgi").getPath());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
@@ -130,15 +133,14 @@ public class Launcher {
 		// before the runtime starts, so the runtime finds it, and started after, so the runtime sees it start.
 		Bundle console = framework.getBundleContext().installBundle("reference:" + webModule.toURI());
 		framework.adapt(FrameworkWiring.class).resolveBundles(Collections.singleton(console));
+		// As the platform does at start, its install configuration is applied: the configured site's bundles.
 		try {
-			activator = (BundleActivator) Class.forName(ACTIVATOR).getConstructor().newInstance();
-		} catch (ClassNotFoundException e) {
-			// the console runtime's activator is not built yet: set the console home as it would
-			System.setProperty("com.ibm.isclite.home", profileDir.getPath());
+			OperationsManager.applyChangesNow();
+		} catch (CoreException e) {
+			e.printStackTrace();
 		}
-		if (activator != null) {
-			activator.start(framework.getBundleContext());
-		}
+		activator = (BundleActivator) Class.forName(ACTIVATOR).getConstructor().newInstance();
+		activator.start(framework.getBundleContext());
 		console.start();
 	}
 

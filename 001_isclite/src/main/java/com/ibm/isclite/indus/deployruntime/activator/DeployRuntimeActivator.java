@@ -4,6 +4,7 @@ import com.ibm.isclite.datastore.deploy.UpdateNavigationImpl;
 import com.ibm.isclite.deploy.helper.IscDeployCoreException;
 import com.ibm.isclite.indus.datastore.deploy.UpdateNavigationForIndus;
 import com.ibm.isclite.indus.deployruntime.DiscoverComponents;
+import com.ibm.isclite.indus.service.portletregistry.mbr.osgi.listeners.MBRBundleListener;
 import com.ibm.isclite.indus.workspace.RepositoryContext;
 import com.ibm.isclite.indus.workspace.WorkSpace;
 import com.ibm.isclite.indus.workspace.WorkSpaceException;
@@ -88,6 +89,7 @@ public class DeployRuntimeActivator implements BundleActivator {
 		if (logger.isLoggable(java.util.logging.Level.INFO)) {
 			logger.log(java.util.logging.Level.INFO, Messages.getString("DeployRuntimeActivator.StartingDeployRuntime")); 
 		}
+		context.addBundleListener(new MBRBundleListener());
 		WorkSpace workSpace;
 			workSpace = WorkSpaceManagerFactory.getManager().getWorkSpace("Administrator");
 		if (logger.isLoggable(java.util.logging.Level.INFO)) {

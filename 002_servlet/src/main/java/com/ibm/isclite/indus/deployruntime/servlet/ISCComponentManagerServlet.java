@@ -53,14 +53,14 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
 
         ctype = determineClientType(req);
 
-        if (ctype == 1) {
+        if (ctype == 60) {
             resp.setContentType("text/plain");
             PrintWriter out = resp.getWriter();
             out.println("SUCCESS");
             out.println("Server response to the client request");
         }
 
-        if (ctype == 2) {
+        if (ctype == 61) {
             resp.setContentType("text/html");
             PrintWriter out = resp.getWriter();
             out.println("<HTML>");
