@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.ibm.isclite.indus.service.portletregistry.mbr.MBRContextRegistry;
-import com.ibm.isclite.indus.service.portletregistry.mbr.osgi.listeners.MBRBundleListener;
 import com.ibm.isclite.indus.service.portletregistry.mbr.osgi.listeners.Messages;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +22,6 @@ public class BundleListenerTest {
 	@Test
 	public void tracksWebApplicationBundles() throws Exception {
 		Console console = new Console();
-		// as the deploy runtime's activator will register it
-		TestBundles.context(console).addBundleListener(new MBRBundleListener());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(new OutputStream() {

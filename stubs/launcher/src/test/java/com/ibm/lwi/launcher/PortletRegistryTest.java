@@ -9,7 +9,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.isclite.container.definition.PortletDescriptor;
-import com.ibm.isclite.indus.service.portletregistry.mbr.osgi.listeners.MBRBundleListener;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.runtime.topology.Window;
 import com.ibm.isclite.service.ServiceManager;
@@ -32,7 +31,6 @@ public class PortletRegistryTest {
 	@Test
 	public void buildsEntriesOnAMissAndCleansThem() throws Exception {
 		Console started = new Console();
-		TestBundles.context(started).addBundleListener(new MBRBundleListener());
 		// the registry entries the deploy runtime makes for the component compA
 		insert("components.xml", "</components>", "<module id=\"compA\"><portletApp id=\"compA\" webApp=\"webA\"/></module>");
 		insert("navigation.xml", "</navigation>", "<module id=\"compA\"><page id=\"pageA\"><window id=\"winA\" content=\"compA-SPSVS-p1\"/></page></module>");
