@@ -5,7 +5,10 @@ import com.ibm.isclite.indus.workspace.WorkSpaceManagerFactory;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
+import com.ibm.isclite.service.datastore.preferences.PreferenceService;
 import com.ibm.ws.console.core.User;
+
+import java.io.File;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -18,9 +21,9 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The console's login action (login.do?action=secure, and xLaunch.do): for the logged-in user it keeps the
- * User under "user" and the user's workspace folder under "userID" in the session, records the session in
- * NavigationServiceImpl and forwards to the console frameset; the page of a pageID parameter goes to the
- * frameset's work frame as xLaunch.url.
+ * User under "user" and the user's workspace folder under "userID" in the session (with the user's preference
+ * store, prefs.xml, made there at the first login), records the session in NavigationServiceImpl and forwards
+ * to the console frameset; the page of a pageID parameter goes to the frameset's work frame as xLaunch.url.
  */
 public class LoginAction extends Action {
 
@@ -29,7 +32,11 @@ public class LoginAction extends Action {
 		String userID = request.getRemoteUser();
 		HttpSession session = request.getSession();
 		session.setAttribute("user", new User(userID));
-		session.setAttribute("userID", WorkSpaceManagerFactory.getManager().getWorkSpace(userID).getUserPath());
+		String userDir = WorkSpaceManagerFactory.getManager().getWorkSpace(userID).getUserPath();
+		session.setAttribute("userID", userDir);
+		if (!new File(userDir, "prefs.xml").exists()) {
+			((PreferenceService) ServiceManager.getService(PreferenceService.class.getName())).createTemplate(userDir);
+		}
 		((NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE)).addSession(session);
 		if (request.getParameter("pageID") != null) {
 			request.setAttribute("xLaunch.url",

@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.jaas.JAASLoginService;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -22,6 +23,7 @@ import org.eclipse.jetty.server.SecureRequestCustomizer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.SslConnectionFactory;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.update.operations.OperationsManager;
@@ -36,8 +38,8 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * install area, starts the embedded OSGi framework with the bundles of the profile's Eclipse site
  * (runtime/<profile>/eclipse), the console runtime's bundle activator (which sets com.ibm.isclite.home) and the
  * console web module as a bundle (handing the framework to the Eclipse platform stand-in), and runs the web
- * container on loopback with the console web module at /ibm/console, its FORM login checked through JAAS
- * (com.ibm.lwi.security.jaas.jaasindex names the entry of the profile's jaas.config).
+ * container on loopback with the console web module at /ibm/console (its JSP files compiled by Jasper), its FORM
+ * login checked through JAAS (com.ibm.lwi.security.jaas.jaasindex names the entry of the profile's jaas.config).
  *
  * Settings (system properties, with defaults): isc.http.port (9080), isc.https.port (9443), isc.work (work),
  * isc.profile (isc), isc.installArea.source (001_isclite/installArea), isc.webapp (003_cynovik/src/main/webapp).
@@ -113,6 +115,8 @@ public class Launcher {
 		webapp.setResourceBase(webModule.getPath());
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
+		// Jasper for the web module's JSP files (the JSP servlet of Jetty's webdefault.xml serves *.jsp)
+		webapp.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
 		JAASLoginService login = new JAASLoginService("ISC");
 		login.setLoginModuleName(System.getProperty("com.ibm.lwi.security.jaas.jaasindex"));
 		login.setRoleClassNames(new String[] { "com.ibm.lwi.security.jaas.UserRegistryLoginModule$Role" });

@@ -1,5 +1,6 @@
 package com.ibm.isclite.service.datastore.topology;
 
+import com.ibm.isclite.datastore.runtime.NavigationNode;
 import com.ibm.isclite.runtime.CoreException;
 
 import java.util.List;
@@ -15,4 +16,7 @@ public interface TopologyService {
 
 	/** The windows (Window) on a page of a module, in their order; empty when there are none. */
 	List getWindows(String moduleRef, String pageId) throws CoreException;
+
+	/** The page of that id, in whichever module holds it, or null. */
+	NavigationNode getNavigationNode(String pageId) throws CoreException;
 }

@@ -2,12 +2,15 @@ package com.ibm.isclite.service.datastore.topology;
 
 import com.ibm.isclite.common.ObjectID;
 import com.ibm.isclite.common.Properties;
+import com.ibm.isclite.datastore.runtime.NavigationNode;
 import com.ibm.isclite.runtime.CoreException;
 import com.ibm.isclite.runtime.topology.Window;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,29 +44,47 @@ public class TopologyServiceImpl implements TopologyService {
 		return windows(moduleRef, pageId);
 	}
 
+	public NavigationNode getNavigationNode(String pageId) throws CoreException {
+		for (Element module : children(navigation(), "module")) {
+			for (Element page : children(module, "page")) {
+				if (page.getAttribute("id").equals(pageId)) {
+					Map<String, String> titles = new HashMap<String, String>();
+					for (Element title : children(page, "title")) {
+						titles.put(title.getAttribute("lang"), title.getTextContent().trim());
+					}
+					return new NavigationNode(pageId, module.getAttribute("id"), titles);
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The windows on the pages of the modules; a null module or page matches any. */
 	private static List<Window> windows(String moduleRef, String pageId) throws CoreException {
-		File file = new File(System.getProperty("com.ibm.isclite.home"), NAVIGATION_FILE);
 		List<Window> result = new ArrayList<Window>();
-		try {
-			Element navigation = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
-			for (Element module : children(navigation, "module")) {
-				String moduleId = module.getAttribute("id");
-				for (Element page : children(module, "page")) {
-					String id = page.getAttribute("id");
-					if ((moduleRef == null || moduleRef.equals(moduleId)) && (pageId == null || pageId.equals(id))) {
-						for (Element window : children(page, "window")) {
-							String windowId = window.getAttribute("id");
-							result.add(new Window(new ObjectID(windowId), moduleId + "-SPSVS-" + id + "-SPSVS-" + windowId,
-									window.getAttribute("content")));
-						}
+		for (Element module : children(navigation(), "module")) {
+			String moduleId = module.getAttribute("id");
+			for (Element page : children(module, "page")) {
+				String id = page.getAttribute("id");
+				if ((moduleRef == null || moduleRef.equals(moduleId)) && (pageId == null || pageId.equals(id))) {
+					for (Element window : children(page, "window")) {
+						String windowId = window.getAttribute("id");
+						result.add(new Window(new ObjectID(windowId), moduleId + "-SPSVS-" + id + "-SPSVS-" + windowId,
+								window.getAttribute("content")));
 					}
 				}
 			}
+		}
+		return result;
+	}
+
+	private static Element navigation() throws CoreException {
+		File file = new File(System.getProperty("com.ibm.isclite.home"), NAVIGATION_FILE);
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		} catch (Exception e) {
 			throw new CoreException("Cannot read the navigation data " + file, e);
 		}
-		return result;
 	}
 
 	private static List<Element> children(Element parent, String tag) {

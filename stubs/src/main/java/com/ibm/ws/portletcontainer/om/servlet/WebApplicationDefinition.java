@@ -16,7 +16,8 @@ import org.w3c.dom.Node;
 /**
  * Stand-in for the portlet container's definition of a running web application and its portlet application,
  * read from the web application bundle: the name is the last display-name under web-app in WEB-INF/web.xml
- * (trimmed; "" when there is none), the portlets come from WEB-INF/portlet.xml (JSR 168), and the portlet
+ * (trimmed; "" when there is none), the portlets (with what the portlet container needs to run them: class,
+ * resource bundle, title) come from WEB-INF/portlet.xml (JSR 168), and the portlet
  * application id is the bundle's symbolic name (the console component's id). The console reads these objects
  * by reflection, so every class is public and every answer non-null.
  */
@@ -141,6 +142,9 @@ public class WebApplicationDefinition {
 	/** A portlet: a &lt;portlet&gt; of portlet.xml. */
 	public static class Portlet {
 		private final String name;
+		private final String portletClass;
+		private final String resourceBundle;
+		private final String title;
 		private final LanguageSet languageSet;
 		private final ArrayList<Parameter> initParameters = new ArrayList<Parameter>();
 		private final ArrayList<Preference> preferences = new ArrayList<Preference>();
@@ -148,6 +152,13 @@ public class WebApplicationDefinition {
 
 		Portlet(Element portlet) {
 			name = text(portlet, "portlet-name");
+			portletClass = text(portlet, "portlet-class");
+			resourceBundle = text(portlet, "resource-bundle");
+			String info = "";
+			for (Element e : children(portlet, "portlet-info")) {
+				info = text(e, "title");
+			}
+			title = info;
 			languageSet = new LanguageSet(texts(portlet, "supported-locale"));
 			for (Element e : children(portlet, "init-param")) {
 				initParameters.add(new Parameter(text(e, "name"), text(e, "value")));
@@ -164,6 +175,20 @@ public class WebApplicationDefinition {
 
 		public String getName() {
 			return name;
+		}
+
+		public String getPortletClass() {
+			return portletClass;
+		}
+
+		/** The portlet's resource bundle base name; "" when none is given. */
+		public String getResourceBundle() {
+			return resourceBundle;
+		}
+
+		/** The title of its portlet-info; "" when none is given. */
+		public String getTitle() {
+			return title;
 		}
 
 		public LanguageSet getLanguageSet() {
