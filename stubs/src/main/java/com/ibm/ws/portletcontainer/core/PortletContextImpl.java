@@ -7,9 +7,11 @@ import java.util.Enumeration;
 import java.util.Set;
 
 import javax.portlet.PortletContext;
+import javax.portlet.PortletException;
 import javax.portlet.PortletRequestDispatcher;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
@@ -47,8 +49,8 @@ public class PortletContextImpl implements PortletContext {
 			request.setAttribute("javax.portlet.response", response);
 			try {
 				dispatcher.include((ServletRequest) request, (ServletResponse) response);
-			} catch (javax.servlet.ServletException e) {
-				throw new javax.portlet.PortletException(e);
+			} catch (ServletException e) {
+				throw new PortletException(e);
 			}
 		};
 	}

@@ -45,6 +45,7 @@ public class PortletURLImpl implements PortletURL {
 		params.putAll(parameters);
 	}
 
+	/** The URL keeps the scheme of the request. */
 	public void setSecure(boolean secure) {
 	}
 
