@@ -1,5 +1,7 @@
 package com.ibm.lwi.launcher;
 
+import com.ibm.isclite.indus.deployruntime.activator.DeployRuntimeActivator;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,7 +49,6 @@ import org.osgi.framework.wiring.FrameworkWiring;
  */
 public class Launcher {
 	public static final String CONTEXT_ROOT = "/ibm/console";
-	private static final String ACTIVATOR = "com.ibm.isclite.indus.deployruntime.activator.DeployRuntimeActivator";
 
 	private Framework framework;
 	private BundleActivator activator;
@@ -143,7 +144,7 @@ public class Launcher {
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
-		activator = (BundleActivator) Class.forName(ACTIVATOR).getConstructor().newInstance();
+		activator = new DeployRuntimeActivator();
 		activator.start(framework.getBundleContext());
 		console.start();
 	}
