@@ -85,7 +85,7 @@ public class ConsoleLoginTest {
 		assertTrue(c.getHeaderField("Location").endsWith("/ibm/console/logon.jsp"));
 		String page = Console.body(open("/logon.jsp", cookie, null));
 		String id = "localhost:" + console.launcher.getHttpsPort();
-		assertTrue(page, page.contains("ISC Lite console " + id) && page.contains("name=\"j_password\""));
+		assertTrue(page, page.contains("Administrative console " + id) && page.contains("name=\"j_password\""));
 		assertTrue(page, page.contains("for authorized administrators only") && !page.contains("not correct"));
 
 		for (String wrong : new String[] { "j_username=admin&j_password=nimda", "j_username=&j_password=admin" }) {
