@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.isclite.indus.service.portletregistry.mbr.MBRContextRegistry;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.datastore.component.ComponentService;
@@ -71,7 +72,10 @@ public class ComponentManagerTest {
 		}
 		assertNull(portlets.getPortletByName(ID + "-SPSVS-Hello"));
 		assertNull(RoleMapRepository.getDefaultImpl().getRolesByApplication(ID));
+		assertNull(MBRContextRegistry.getLocation("/hello"));
+		assertEquals(0, MBRContextRegistry.getContextRoots("HelloWeb").length);
 		assertEquals("200", Console.body(post(console, "admin:admin", true, "myButton", "remove", "componentUID", ID)).trim());
+		assertEquals("0", Console.body(post(console, "admin:admin", true, "myButton", "deploy", "updateSiteUrl", site)).trim());
 	}
 
 	@Test

@@ -13,7 +13,8 @@ import org.osgi.framework.BundleException;
 
 /**
  * Stand-in for the Eclipse update manager's unconfigure operation: stops the installed bundles of a feature
- * of the configured site; the framework needs nothing more, so it answers false, as it does with no feature.
+ * of the configured site, then holds the framework's event thread until the uninstall operation (see there); the
+ * framework needs nothing more, so it answers false, as it does with no feature.
  */
 public class UnconfigOperation implements IUnconfigFeatureOperation {
 	private final IFeature feature;
@@ -36,6 +37,7 @@ public class UnconfigOperation implements IUnconfigFeatureOperation {
 				throw new CoreException(e.getMessage(), e);
 			}
 		}
+		UninstallOperation.holdEvents();
 		return false;
 	}
 }
