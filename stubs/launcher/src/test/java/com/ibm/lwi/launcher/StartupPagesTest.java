@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.isclite.service.datastore.navigation.NavigationServiceImpl;
 
+import java.io.File;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
@@ -16,6 +17,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,15 +33,21 @@ public class StartupPagesTest {
 	private static final String ADD = "/navigation.do?wpageid=com.ibm.isclite.portlet.addstartuppage.page&moduleRef=" + MODULE
 			+ "&window=com.ibm.isclite.portlet.addstartuppage.window";
 	private static final String WELCOME = "/navigation.do?wpageid=com.ibm.isclite.welcomeportlet.layoutElement.A&moduleRef=com.ibm.isclite.ISCAdminPortlet";
-	private static final String[] PAGES = { "com.ibm.isclite.page.userRoles", "com.ibm.isclite.page.consoleSettings",
-			"com.ibm.isclite.page.credentials", "com.ibm.isclite.page.components", "com.ibm.isclite.portlet.startuppages.page",
-			"com.ibm.isclite.portlet.addstartuppage.page" };
+	/** The first four (Page A to Page D) are written into the console's navigation data by this test. */
+	private static final String[] PAGES = { "test.page.a", "test.page.b", "test.page.c", "test.page.d",
+			"com.ibm.isclite.portlet.startuppages.page", "com.ibm.isclite.portlet.addstartuppage.page" };
 	private static Console console;
 	private HttpClient client;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		console = new Console();
+		Path navigation = new File(System.getProperty("com.ibm.isclite.home"), "navigation.xml").toPath();
+		StringBuilder pages = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			pages.append("<page id=\"").append(PAGES[i]).append("\"><title>Page ").append((char) ('A' + i)).append("</title></page>");
+		}
+		Files.writeString(navigation, Files.readString(navigation).replace("</module>", pages + "</module>"));
 	}
 
 	@AfterClass
@@ -66,7 +75,7 @@ public class StartupPagesTest {
 		return c;
 	}
 
-	private static HttpResponse<String> send(HttpClient c, Console console, String path, String form) throws Exception {
+	static HttpResponse<String> send(HttpClient c, Console console, String path, String form) throws Exception {
 		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(path.startsWith("http") ? path : console.url(path)));
 		if (form != null) {
 			b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
@@ -106,7 +115,7 @@ public class StartupPagesTest {
 	public void addsPageAndWarnsOfDuplicate() throws Exception {
 		assertEquals(console.url(ADD), portalAction(PAGES[0]));
 		String view = view(ADD);
-		assertTrue(view.contains("<b>User Roles</b>"));
+		assertTrue(view.contains("<b>Page A</b>"));
 		assertFalse(view.contains("disabled"));
 		assertEquals(console.url(WELCOME), act(ADD, "spAddButtonOK=OK"));
 		add(PAGES[1]);
@@ -135,7 +144,7 @@ public class StartupPagesTest {
 		}
 		String list = view(LIST);
 		assertEquals(6, list.split("name=\"spRemovePage\"").length);
-		assertTrue(list.contains("<td>Credential Store</td><td><a href=\"navigation.do?wpageid=com.ibm.isclite.page.credentials&amp;moduleRef="
+		assertTrue(list.contains("<td>Page C</td><td><a href=\"navigation.do?wpageid=test.page.c&amp;moduleRef="
 				+ MODULE + "\">"));
 		assertTrue(list.contains("Page 1 of 2"));
 		assertTrue(list.contains("<option value=\"PF+" + MODULE + "\">Console</option>"));
@@ -172,6 +181,6 @@ public class StartupPagesTest {
 	public void addedPageShowsInListOfNewLogin() throws Exception {
 		add(PAGES[3]);
 		client = login(console);
-		assertTrue(view(LIST).contains("<td>Console Components</td>"));
+		assertTrue(view(LIST).contains("<td>Page D</td>"));
 	}
 }

@@ -4,6 +4,7 @@ import com.ibm.isclite.datastore.runtime.NavigationNode;
 import com.ibm.isclite.runtime.CoreException;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The console's topology: its modules, their pages and the windows on each page, from the profile's
@@ -19,4 +20,7 @@ public interface TopologyService {
 
 	/** The page of that id, in whichever module holds it, or null. */
 	NavigationNode getNavigationNode(String pageId) throws CoreException;
+
+	/** The pages (NavigationNode) of each module, by module id, in their order. */
+	Map getNavigation() throws CoreException;
 }

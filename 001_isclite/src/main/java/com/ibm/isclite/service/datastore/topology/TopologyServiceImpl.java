@@ -9,6 +9,7 @@ import com.ibm.isclite.runtime.topology.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,15 +49,29 @@ public class TopologyServiceImpl implements TopologyService {
 		for (Element module : children(navigation(), "module")) {
 			for (Element page : children(module, "page")) {
 				if (page.getAttribute("id").equals(pageId)) {
-					Map<String, String> titles = new HashMap<String, String>();
-					for (Element title : children(page, "title")) {
-						titles.put(title.getAttribute("lang"), title.getTextContent().trim());
-					}
-					return new NavigationNode(pageId, module.getAttribute("id"), titles);
+					return node(module, page);
 				}
 			}
 		}
 		return null;
+	}
+
+	public Map getNavigation() throws CoreException {
+		Map<String, List<NavigationNode>> navigation = new LinkedHashMap<String, List<NavigationNode>>();
+		for (Element module : children(navigation(), "module")) {
+			for (Element page : children(module, "page")) {
+				navigation.computeIfAbsent(module.getAttribute("id"), id -> new ArrayList<NavigationNode>()).add(node(module, page));
+			}
+		}
+		return navigation;
+	}
+
+	private static NavigationNode node(Element module, Element page) {
+		Map<String, String> titles = new HashMap<String, String>();
+		for (Element title : children(page, "title")) {
+			titles.put(title.getAttribute("lang"), title.getTextContent().trim());
+		}
+		return new NavigationNode(page.getAttribute("id"), module.getAttribute("id"), titles);
 	}
 
 	/** The windows on the pages of the modules; a null module or page matches any. */
