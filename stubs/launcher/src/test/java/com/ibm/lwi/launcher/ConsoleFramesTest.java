@@ -42,6 +42,11 @@ public class ConsoleFramesTest {
 		return m.group(1).replace("&amp;", "&");
 	}
 
+	/** The work frame's URL of the frameset. */
+	private static String workFrame(HttpClient client) throws Exception {
+		return find("src=\"([^\"]*)\" name=\"detail\"", send(client, "/login.do?action=secure", null).body());
+	}
+
 	@Test
 	public void framesShowTitleUserNavigationAndAddTheWorkPageToStartupPages() throws Exception {
 		for (String frame : FRAMES) {
@@ -50,25 +55,35 @@ public class ConsoleFramesTest {
 			assertTrue(r.headers().firstValue("Location").get().startsWith(console.url("/logon.jsp")));
 		}
 		HttpClient client = StartupPagesTest.login(console);
+		String welcome = workFrame(client);
+		assertEquals("/ibm/console/navigation.do?wpageid=com.ibm.isclite.welcomeportlet.layoutElement.A&moduleRef=com.ibm.isclite.ISCAdminPortlet", welcome);
 		String banner = send(client, FRAMES[0], null).body();
 		assertTrue(banner, banner.contains("Administrative console") && banner.contains(">admin<"));
 
 		String navigation = send(client, FRAMES[1], null).body();
 		String page = find("<a href=\"([^\"]*)\" target=\"detail\">Startup Pages</a>", navigation);
-		assertTrue(navigation.contains("target=\"detail\">Add Startup Page</a>"));
+		assertTrue(navigation.contains("target=\"detail\">Welcome</a>") && !navigation.contains("addstartuppage"));
 		assertTrue(send(client, "/" + page, null).body().contains("There are no startup pages."));
 
-		// the task bar's form, as its script fills it in with the work frame's page
+		// the task bar's form, as its script fills it in with the work frame's page; the first page added is the default
 		String taskbar = send(client, FRAMES[2], null).body();
 		String action = find("<form method=\"post\" target=\"detail\" action=\"([^\"]*)\"", taskbar);
 		String name = find("name=\"com.ibm.portal.action.name\" value=\"([^\"]*)\"", taskbar);
 		assertTrue(taskbar.contains("name=\"ISC.addToStartupPages\""));
-		HttpResponse<String> r = send(client, "http://127.0.0.1:" + console.launcher.getHttpPort() + action,
-				"com.ibm.portal.action.name=" + name + "&ISC.addToStartupPages=" + URLEncoder.encode(page, StandardCharsets.UTF_8));
-		String add = r.headers().firstValue("Location").get();
-		assertTrue(send(client, add, null).body().contains("<b>Startup Pages</b>"));
-		send(client, add + "&action", "spAddButtonOK=OK");
-		assertTrue(send(client, "/" + page, null).body().contains("<td>Startup Pages</td>"));
+		String[][] added = { { page, "Startup Pages" }, { welcome.substring(welcome.lastIndexOf('/') + 1), "Welcome" } };
+		for (String[] workPage : added) {
+			HttpResponse<String> r = send(client, "http://127.0.0.1:" + console.launcher.getHttpPort() + action,
+					"com.ibm.portal.action.name=" + name + "&ISC.addToStartupPages=" + URLEncoder.encode(workPage[0], StandardCharsets.UTF_8));
+			String add = r.headers().firstValue("Location").get();
+			assertTrue(send(client, add, null).body().contains("<b>" + workPage[1] + "</b>"));
+			send(client, add + "&action", "spAddButtonOK=OK");
+			assertTrue(send(client, "/" + page, null).body().contains("<td>" + workPage[1] + "</td>"));
+		}
+		// a new login opens the default Startup Page in the work frame, also after Apply made another one the default
+		assertEquals("/ibm/console/" + page, workFrame(StartupPagesTest.login(console)));
+		send(client, "/" + page + "&action", "ButtonApply=Apply&spDefaultPage=com.ibm.isclite.welcomeportlet.layoutElement.A&spNavFilter=allTasks");
+		assertEquals("/ibm/console/" + page.replace("portlet.startuppages.page", "welcomeportlet.layoutElement.A"),
+				workFrame(StartupPagesTest.login(console)));
 
 		String site = ExampleSite.build().getPath();
 		assertEquals("0", Console.body(post(console, "admin:admin", true, "myButton", "deploy", "updateSiteUrl", site)).trim());
