@@ -314,7 +314,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 		if (showDefaultView && (request.getParameter("spNavFilter") != null)) {
 			startupPrefs.setDefaultView(request.getParameter("spNavFilter"));
 		}
-		if (request.getParameter("spDefaultPage") != null) {
+		if (startupPrefs.containsPage(request.getParameter("spDefaultPage"))) {
 			startupPrefs.setDefaultPage(request.getParameter("spDefaultPage"));
 		}	
 		// if only one page is available - set it as default

@@ -162,14 +162,15 @@ public class StartupPagesTest {
 		list = view(LIST);
 		assertTrue(list.contains(row(PAGES[0], true)) && list.contains("\"allTasks\" selected"));
 
-		act(LIST, "iscAdminPortletsRemoveRow=Remove");
+		act(LIST, "iscAdminPortletsRemoveRow=Remove&spDefaultPage=" + PAGES[0]);
 		assertTrue(view(LIST).contains("<p class=\"warning\">Select one or more items first.</p>"));
-		act(LIST, "iscAdminPortletsRemoveRow=Remove&spRemovePage=" + PAGES[0] + "&spRemovePage=" + PAGES[3]);
+		act(LIST, "iscAdminPortletsRemoveRow=Remove&spDefaultPage=" + PAGES[0] + "&spRemovePage=" + PAGES[0]
+				+ "&spRemovePage=" + PAGES[3]);
 		list = view(LIST);
 		assertTrue(list.contains("<p class=\"warning\">The default page was removed."));
 		assertTrue(list.contains(row(PAGES[1], true)) && !list.contains(PAGES[3]));
-		act(LIST, "iscAdminPortletsRemoveRow=Remove&spRemovePage=" + PAGES[1] + "&spRemovePage=" + PAGES[2] + "&spRemovePage="
-				+ PAGES[4] + "&spRemovePage=" + PAGES[5]);
+		act(LIST, "iscAdminPortletsRemoveRow=Remove&spDefaultPage=" + PAGES[1] + "&spRemovePage=" + PAGES[1] + "&spRemovePage="
+				+ PAGES[2] + "&spRemovePage=" + PAGES[4] + "&spRemovePage=" + PAGES[5]);
 		list = view(LIST);
 		assertTrue(list.contains("<p class=\"info\">All startup pages were removed.</p>"));
 		assertTrue(list.contains("There are no startup pages.") && list.contains("value=\"Remove\" disabled"));
