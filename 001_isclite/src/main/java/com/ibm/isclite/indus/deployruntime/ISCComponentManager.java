@@ -76,6 +76,7 @@ public class ISCComponentManager {
 			logger.warning(Messages.getString("ISCComponentManager.profilenotset") + targetSite);
 
 		try {
+			upNav = DeployRuntimeActivator.getUpdateNavigationObject();
 			WorkSpace ws = WorkSpaceManagerFactory.getManager().getWorkSpace(
 					"Administrator");
 			if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, Messages.getString("ISCComponentManager.gotworkspace")); //$NON-NLS-1$
@@ -84,7 +85,6 @@ public class ISCComponentManager {
 			if (logger.isLoggable(Level.INFO)) logger.log(Level.INFO, Messages
 					.getString("ISCComponentManager.extractedworkspace")); //$NON-NLS-1$
 
-			upNav = DeployRuntimeActivator.getUpdateNavigationObject();
 			// The activator's navigation object is destroyed and replaced with one rooted at the
 			// Administrator workspace user path; if loading the workspace fails, upNav keeps
 			// whatever the activator returned.
@@ -476,8 +476,8 @@ public class ISCComponentManager {
 							rc = iscDeploy(label, dc);
 	
 							if (rc == 0) {
-								// Assumes the feature label is also the bundle symbolic name; if
-								// Platform.getBundle returns null, the getState call below throws.
+								// iscDeploy registered the component from the bundle whose symbolic
+								// name is the label, so Platform.getBundle finds it here.
 								Bundle eclipseBundle = Platform.getBundle(label);
 	                            
 	                            if(logger.isLoggable(Level.FINE)) logger.logp(Level.FINE, CLASSNAME, "deployToEclipseAndISC",
@@ -540,9 +540,10 @@ public class ISCComponentManager {
 					rc = 555;
 				} catch (IscDeployCoreException e) {
 					e.printStackTrace();
-					
+					undeployFromEclipse(targetInstallSite, label);
 				} catch (WorkSpaceException e) {
 					e.printStackTrace();
+					undeployFromEclipse(targetInstallSite, label);
 				}
 				// Every feature reference gets one entry keyed by label; if getFeature throws
 				// before the label is read, the key is the empty string, and a later failure

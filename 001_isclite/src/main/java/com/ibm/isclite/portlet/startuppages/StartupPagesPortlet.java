@@ -306,7 +306,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 		 logger.exiting(CLASSNAME,methodName);		 
 	}
     
-	private void savePreferences(ActionRequest request, StartupPreferences startupPrefs) {
+	private void savePreferences(ActionRequest request, StartupPreferences startupPrefs) throws PortletException {
 		String methodName="savePreferences()";
 		logger.entering(CLASSNAME,methodName);
 		
@@ -331,6 +331,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 				logger.logp(Level.SEVERE, CLASSNAME, methodName,
 						"Preferences cannot be saved " +e.getMessage());
 			}
+			throw new PortletException("Preferences cannot be saved", e);
 		}	
 		logger.exiting(CLASSNAME,methodName);
 	}

@@ -59,8 +59,12 @@ public class CredentialStoreTest {
 
 	/** A portlet request of the remote user over the console session. */
 	private static PortletRequest request(String user) {
+		return request(user, session.getId());
+	}
+
+	private static PortletRequest request(String user, String sessionId) {
 		PortletSession ps = (PortletSession) Proxy.newProxyInstance(CredentialStoreTest.class.getClassLoader(),
-				new Class[] { PortletSession.class }, (p, m, a) -> session.getId());
+				new Class[] { PortletSession.class }, (p, m, a) -> sessionId);
 		return (PortletRequest) Proxy.newProxyInstance(CredentialStoreTest.class.getClassLoader(),
 				new Class[] { PortletRequest.class }, (p, m, a) -> m.getName().equals("getRemoteUser") ? user : ps);
 	}
@@ -126,6 +130,11 @@ public class CredentialStoreTest {
 			s.getUserData(request(null), null, "k");
 			fail("a request without user must be refused");
 		} catch (NoSuchUserException expected) {
+		}
+		try {
+			s.getAllUserData(request("admin", "unknown"), null);
+			fail("a session the console does not know must be refused");
+		} catch (CredentialDataStoreException expected) {
 		}
 		assertTrue(s.getAllUserData(r, null).isEmpty());
 	}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.isclite.container.definition.PortletDescriptor;
+import com.ibm.isclite.indus.service.portletregistry.PortletRegistryService_Indus_Impl;
 import com.ibm.isclite.runtime.Constants;
 import com.ibm.isclite.runtime.topology.Window;
 import com.ibm.isclite.service.ServiceManager;
@@ -60,6 +61,8 @@ public class PortletRegistryTest {
 		assertEquals("p1", id.getPortletName());
 		assertEquals("winA", id.getId(IdentifierNamespace.SESSION).toString());
 		assertSame(id, registry.getPortletInstance(window));
+		((PortletRegistryService_Indus_Impl) registry).cleanPortletInstance("winA");
+		assertNotSame(id, registry.getPortletInstance(window));
 
 		registry.cleanPortletRegistry("webA", "compA");
 		assertEquals(1, registry.getAllPortlets().size());

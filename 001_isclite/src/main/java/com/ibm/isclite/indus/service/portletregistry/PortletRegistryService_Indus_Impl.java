@@ -24,8 +24,10 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -35,11 +37,11 @@ import javax.servlet.ServletContext;
  *	Portlet registry service implementation that builds its registry from the portlet MBeans.
  */
 public class PortletRegistryService_Indus_Impl implements PortletRegistryService {
-	private static HashMap portletRegistry    = null;
-	private static HashMap portletApplicationRegistry = null;  // keyed by contextRoot
-	private static HashMap portletAppRegistry         = null;  // keyed by warName + '_portletapplication'
+	private static Map portletRegistry    = null;
+	private static Map portletApplicationRegistry = null;  // keyed by contextRoot
+	private static Map portletAppRegistry         = null;  // keyed by warName + '_portletapplication'
 
-	private static HashMap portletInstance = null;
+	private static Map portletInstance = null;
 	private static String CLASSNAME = "com.ibm.isclite.service.portletregistry.PortletRegistryService_Indus_Impl";
 	private static Logger logger = Logger.getLogger(CLASSNAME);
 	private ComponentService moduleService=null;
@@ -49,15 +51,15 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 
     logger.entering(CLASSNAME,mname, new Object[]{context,properties}); 
     try {
-    	// If the component service cannot be obtained, init still creates the registries.
-    	// moduleService then stays null, and the first registry miss fails with
-    	// NullPointerException.
+    	// If the component service cannot be obtained, init fails, and the next lookup of this
+    	// service starts it again.
     	moduleService = (ComponentService)ServiceManager.getService( Constants.MODULES_SERVICE );
     } catch (CoreException e) {
     	if (logger.isLoggable(Level.FINE)) { 
 			logger.logp(Level.FINE,CLASSNAME,mname,"Exception while getting ComponentService");
 		}
     	e.printStackTrace();
+    	throw e;
     }
     initRegistry();
 
@@ -197,8 +199,7 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 
     logger.exiting(CLASSNAME,mname);
     // This returns a live view of the static map, not a copy. It reflects later additions, and
-    // iterating it while another thread changes the registry can throw
-    // ConcurrentModificationException.
+    // may be iterated while another thread changes the registry.
     return portletRegistry.values();
   }
 
@@ -212,11 +213,11 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 
     // All the maps are static, so calling init again on any instance discards every registered
     // portlet, application and window identifier.
-    portletRegistry    = new HashMap();  
-    portletApplicationRegistry = new HashMap();
-    portletAppRegistry         = new HashMap();
+    portletRegistry    = new ConcurrentHashMap();  
+    portletApplicationRegistry = new ConcurrentHashMap();
+    portletAppRegistry         = new ConcurrentHashMap();
 
-    portletInstance = new HashMap();
+    portletInstance = new ConcurrentHashMap();
 
     logger.exiting(CLASSNAME,mname);
   }
@@ -497,9 +498,8 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 			if (pd != null){
 				if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE,CLASSNAME,mname,"Portlet Name="+pd.getName()+ " AND contextRoot="+pd.getCtxroot()); }
 				pii  = new PortletWindowIdentifierAdapter( pd.getCtxroot(), pd.getName(), window.getObjectID() );
-				// Writes to portletInstance lock on the CLASSNAME string constant. The get above
-				// is not locked, and the HashMap is shared across all instances because it is
-				// static.
+				// Writes to portletInstance lock on the CLASSNAME string constant, as the cleanup
+				// does; the map is shared across all instances because it is static.
 				synchronized(CLASSNAME){
 					portletInstance.put(window.getObjectID(), pii);
 				}
@@ -575,9 +575,8 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 		String mname = "cleanPortletInstance(String pii)";
 		if (portletInstance != null){
 			if ( logger.isLoggable( Level.FINE ) ) { logger.logp(Level.FINE,CLASSNAME,mname,"Clean portletInstance map for pii: " + pii); }
-			// The portletInstance map is keyed by ObjectID, so removing with a String key only
-			// succeeds if ObjectID.equals accepts a String.
-			portletInstance.remove(pii);
+			// The portletInstance map is keyed by the window's ObjectID.
+			portletInstance.remove(new ObjectID(pii));
 		}
 	}
 	

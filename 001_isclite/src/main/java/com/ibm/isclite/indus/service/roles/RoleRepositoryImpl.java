@@ -106,7 +106,7 @@ public class RoleRepositoryImpl {
 	}
 
 	/**
-	 * Requires ws to be set, which only a successful workspace load in loadRepository does.
+	 * Requires ws to be set, which a successful workspace load in loadRepository or a save does.
 	 */
 	void synchRepository() throws WorkSpaceException {
 		logger.entering(CLASSNAME, "synchRepository");
@@ -162,10 +162,10 @@ public class RoleRepositoryImpl {
 						logger.fine("Path from workspace" + path);
 					}
 
-					FileInputStream fis = new FileInputStream(path);
-					ObjectInputStream ois = new ObjectInputStream(fis);
-
-					retVal = ois.readObject();
+					try (FileInputStream fis = new FileInputStream(path);
+							ObjectInputStream ois = new ObjectInputStream(fis)) {
+						retVal = ois.readObject();
+					}
 
 				} catch (WorkSpaceException e) {
 					logger.severe("Workspace Exception " + e);
@@ -207,26 +207,33 @@ public class RoleRepositoryImpl {
 
 		try {
 
+			// A repository that was new at load has no workspace yet.
+			if (ws == null) {
+				ws = WorkSpaceManagerFactory.getManager().getWorkSpace("Administrator");
+			}
 			String path = ws.getUserPath() + File.separator
 					+ repositoryLocation;
-			// Throws a NullPointerException if the repository was never loaded from an existing
-			// file, because ws is still null.
-			FileOutputStream fos = new FileOutputStream(path);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			try (FileOutputStream fos = new FileOutputStream(path);
+					ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 
-			Map usrRoles = rDataStore.getUsrRoleRegistry();
-			Set roleNames = rDataStore.getRoleRegistry();
+				Map usrRoles = rDataStore.getUsrRoleRegistry();
+				Set roleNames = rDataStore.getRoleRegistry();
 
-			// check for empty map or roleset
-			if (usrRoles.isEmpty()) {
+				// check for empty map or roleset
+				if (usrRoles.isEmpty()) {
+				}
+
+				if (roleNames.isEmpty()) {
+				}
+
+				oos.writeObject(rDataStore);
+				oos.flush();
 			}
 
-			if (roleNames.isEmpty()) {
-			}
-
-			oos.writeObject(rDataStore);
-			oos.flush();
-
+		} catch (WorkSpaceException e) {
+			logger.severe(Messages.getString("RoleRepositoryImpl.wsex") + e);
+			retVal = false;
+			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			logger.severe(Messages.getString("RoleRepositoryImpl.filentfound") + e);
 			retVal = false;

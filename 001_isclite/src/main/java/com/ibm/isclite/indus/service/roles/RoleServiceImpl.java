@@ -21,7 +21,7 @@ public class RoleServiceImpl implements RoleService {
 	private static final long serialVersionUID = -5750891264901771006L;
 	private static String CLASSNAME = "RoleServiceImpl"; 
 	private static Logger logger = Logger.getLogger(RoleServiceImpl.class.getName());
-	private static String currUser = null;
+	private static ThreadLocal currUser = new ThreadLocal();
 	private static Object lock = null;
 	private static RoleRepositoryImpl roleRepository;
 	private static final String ISC_HOME = System.getProperty("com.ibm.isclite.home");
@@ -53,6 +53,7 @@ public class RoleServiceImpl implements RoleService {
 		catch (Exception e) {
 			logger.log(Level.FINE, "Error creating role repository object. Please check logs for more details.");
 			logger.log(Level.FINE, "Exception stack: " + e);
+			throw new RoleRepositoryNotLoadedException("301", e);
 		}
 		logger.exiting(CLASSNAME, "RoleServiceImpl");
 	}
@@ -249,6 +250,7 @@ public class RoleServiceImpl implements RoleService {
 			catch (Exception e) {
 				logger.log(Level.FINE, "Error adding roles to repository. Please check logs for more details.");
 				logger.log(Level.FINE, "Exception stack: " + e);
+				result = false;
 			}
 			if(logger.isLoggable(Level.FINER)) {
 				logger.logp(Level.FINER,CLASSNAME,methodSig,"Added Roles to role Registry");
@@ -411,7 +413,7 @@ public class RoleServiceImpl implements RoleService {
 		if ((isc_user == null) || (isc_user.equals(""))) { 
 		}
 		else {
-			if(System.getProperty("os.name").indexOf("z/OS") != -1) { 
+			if(System.getProperty("os.name").indexOf("Windows") != -1 || System.getProperty("os.name").indexOf("z/OS") != -1) { 
 				isc_user = isc_user.toLowerCase();
 			}
 			adminUser = isc_user.trim();
@@ -427,7 +429,7 @@ public class RoleServiceImpl implements RoleService {
 		if ((adminUser == null) || (adminUser.equals(""))) { 
 			if ((user == null) || (user.equals(""))) {
 			} else {
-				if(System.getProperty("os.name").indexOf("z/OS") != -1)
+				if(System.getProperty("os.name").indexOf("Windows") != -1 || System.getProperty("os.name").indexOf("z/OS") != -1)
 					user = user.toLowerCase();
 				adminUser = user.trim();
 			}
@@ -504,13 +506,13 @@ public class RoleServiceImpl implements RoleService {
 	 */
 	public void setCurrentUser(String currentUser) {
 		logger.entering(CLASSNAME, "setCurrentUser" + currentUser); 
-		currUser = currentUser; 
+		currUser.set(currentUser); 
 		logger.exiting(CLASSNAME, "setCurrentUser"); 
 	}
 	public String getCurrentUser() {
 		logger.entering(CLASSNAME, "getCurrentUser"); 
-		logger.entering(CLASSNAME, "getCurrentUser" + currUser); 
-		return currUser; 
+		logger.entering(CLASSNAME, "getCurrentUser" + currUser.get()); 
+		return (String) currUser.get(); 
 	}
 
 	/*
@@ -521,7 +523,7 @@ public class RoleServiceImpl implements RoleService {
 		String methodSig = "isUserInRole( Object req, String roleID )";
 		logger.entering(CLASSNAME, methodSig,new Object[]{request,roleID});
 		boolean result = false;
-		String user = currUser;
+		String user = (String) currUser.get();
 		
 		if (request != null) {
 			if (request instanceof PortletRequest) {

@@ -104,8 +104,9 @@ public class TitleService_Indus_Impl implements TitleService {
 			try {
 	   			// The configuration is read from the web module's own WEB-INF/config/services
 	   			// directory through the servlet context, not from the file system.
-	   			InputStream tsProp = servletContext.getResourceAsStream(titleServiceConfigFile);
-		   		titleServiceConfiguration.load(tsProp);
+	   			try (InputStream tsProp = servletContext.getResourceAsStream(titleServiceConfigFile)) {
+		   			titleServiceConfiguration.load(tsProp);
+		   		}
 		   		
 		   		// Get the default bundle name from the title service configuration file
 		   		m_defaultBundleName = titleServiceConfiguration.getString(titleServiceDefaultBundle, STRING_NOTFOUND);
@@ -214,6 +215,7 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 	java.io.InputStream is = null;
 	URL resBundleURL = null;
 	StringBuffer text = null;
+	URLClassLoader uloader = null;
 	Locale defaultLocale = Locale.getDefault();
 	StringBuffer baseNameBuff = new StringBuffer(bundleName);
 	StringBuffer baseNameBuffLang = new StringBuffer(bundleName);
@@ -285,8 +287,6 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 		URL[] urls = new URL[st.countTokens()];
 		
 		int counter=0;
-		
-		URLClassLoader uloader;
 		
 		try
 		{
@@ -383,6 +383,14 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 			 + ", " + " Message: " + ioe.getMessage());
 		
 		return key;
+	} finally {
+		// The loader only finds the file; the file is read through its URL below.
+		if (uloader != null) {
+			try {
+				uloader.close();
+			} catch (IOException ie) {
+			}
+		}
 	}
 				
 	// Now that the properties file name has been found, load the values.
@@ -582,10 +590,10 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
             logger.logp(Level.FINE, CLASSNAME, "getMessage",
                 "ConsoleModuleContextPath= " + contextPath);
         
-        // With no registered context path, the prefix falls back to
+        // With no registered context path, the prefix falls back to the file URL of
         // isclite.ear/isclite.war/WEB-INF/classes.
         if (contextPath == null) {
-            prefixPath = new StringBuffer(STRING_ISCLITE_EARWAR);
+            prefixPath = new StringBuffer(STRING_FILE + STRING_ISCLITE_EARWAR);
             prefixPath =
                 prefixPath.append(STRING_WEB_INF);
             prefixPath =
@@ -596,14 +604,14 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
             int isCliteIndex = contextPath.indexOf(STRING_ISCLITE_DELIMITER);
             
             if (isCliteIndex >= 0)
-                startIndex = isCliteIndex;
+                startIndex = isCliteIndex + STRING_ISCLITE_DELIMITER.length();
                         
             prefixPath = new StringBuffer(
-            		contextPath.substring(startIndex + STRING_ISCLITE_DELIMITER.length()));
+            		contextPath.substring(startIndex));
             
             int endIndex = prefixPath.indexOf(STRING_WAR_DELIMITER) + STRING_WAR_DELIMITER.length();
 
-            prefixPath.substring(0, endIndex);
+            prefixPath = new StringBuffer(prefixPath.substring(0, endIndex));
         }      
         } catch (Exception e) {
             logger.logp(Level.FINE, CLASSNAME, "getMessage",

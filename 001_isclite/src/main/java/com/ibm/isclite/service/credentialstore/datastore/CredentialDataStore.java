@@ -87,6 +87,7 @@ public class CredentialDataStore implements Serializable
 			logger.logp(Level.SEVERE, CLASSNAME, methodName,
 	                "Session is null for session id:" + sessionID);
 			logger.exiting(CLASSNAME, methodName);
+			throw new CredentialDataStoreException("Session is null for session id:" + sessionID);
 		}
 		
 		// The user directory is read from the session attribute "userID", and the store file is
@@ -258,13 +259,12 @@ public class CredentialDataStore implements Serializable
 			
 			try
 			{
-		    	FileInputStream fis = new FileInputStream(repositoryLocation);
-		    	ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fis));
-		    	// The file must hold a serialized LinkedHashMap; any other type fails with
-		    	// ClassCastException, and a failed read leaves the session cache unchanged.
-		    	cred = (LinkedHashMap)in.readObject();
-		    	in.close();
-                fis.close();
+		    	try (FileInputStream fis = new FileInputStream(repositoryLocation);
+		    			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fis))) {
+		    		// The file must hold a serialized LinkedHashMap; any other type fails with
+		    		// ClassCastException, and a failed read leaves the session cache unchanged.
+		    		cred = (LinkedHashMap)in.readObject();
+		    	}
                 
              
 			}
@@ -400,12 +400,11 @@ public class CredentialDataStore implements Serializable
         {
             // FileOutputStream truncates the file, so each save rewrites the whole map rather than
             // appending.
-            FileOutputStream fos = new FileOutputStream(repositoryLocation);
-    		ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fos));
-    		out.writeObject(cred);
-           	out.flush();
-    		out.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(repositoryLocation);
+    				ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fos))) {
+    			out.writeObject(cred);
+           		out.flush();
+            }
         }
         catch(FileNotFoundException fnfe){
             logger.logp(Level.SEVERE, CLASSNAME, methodName, "File not found: "+fnfe);

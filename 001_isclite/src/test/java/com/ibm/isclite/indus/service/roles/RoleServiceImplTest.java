@@ -72,6 +72,25 @@ public class RoleServiceImplTest {
 		out = main(profile(), "-Dcom.ibm.lwi.isc.admin.user=root", "-Dcom.ibm.lwi.isc.admin.role=superuser");
 		assertTrue(out, out.contains("User:root") && out.contains("Roles:[superuser]"));
 		assertFalse(out, out.contains("User:admin"));
+
+		// Windows user names are looked up in lowercase
+		out = main(profile(), "-Dos.name=Windows 11", "-Dcom.ibm.lwi.isc.admin.user=Root");
+		assertTrue(out, out.contains("User:root"));
+	}
+
+	@Test
+	public void aRepositoryNewAtLoadIsSavedThroughTheWorkspace() throws Exception {
+		File fresh = profile();
+		new File(fresh, "RoleRepository.dat").delete();
+		System.setProperty("com.ibm.isclite.home", fresh.getPath());
+		try {
+			RoleRepositoryImpl rep = new RoleRepositoryImpl("RoleRepository.dat");
+			assertTrue(rep.loadRoleRepository());
+			assertTrue(rep.saveRoleRepository());
+		} finally {
+			System.setProperty("com.ibm.isclite.home", home.getPath());
+		}
+		assertTrue(new File(fresh, "RoleRepository.dat").isFile());
 	}
 
 	@Test

@@ -41,8 +41,7 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
- * Every file read or write of a user's prefs.xml is meant to hold dblock; several public methods
- * hold it only through getResource and save after releasing it.
+ * Every file read or write of a user's prefs.xml, and every edit of its cached model, holds dblock.
  */
 public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 		implements PreferenceService {
@@ -108,8 +107,7 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 	}
 	
 	/**
-	 * Returns the loaded, cached Resource; callers edit and save it after dblock has been
-	 * released.
+	 * Returns the loaded, cached Resource; callers edit and save it while they hold dblock.
 	 */
 	private Resource getResource(String userDir) throws DatastoreException {
 		final String METHOD = "getResource(String userDir='" + userDir + "')";
@@ -186,8 +184,8 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 			try {
 				// Get the resource
 				String prefsXMI = userDir + File.separator + "prefs.xml";
-				// A separate new Resource is loaded for the existence check and the save, while
-				// the favorite is added to the model from loadResource.
+				// createResource replaces the cached Resource of the file, so loadResource below
+				// returns this one: the favorite is added to the model that is saved.
 				Resource res = this.resSet.createResource(URI.createFileURI(prefsXMI));
 				res.load(null);
 
@@ -245,29 +243,31 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 			pageID = fav.getModuleID() + "-SPSVS-" + pageID;
 		}
 
-		try {
-			res = this.getResource(userDir);
+		synchronized (this.dblock) {
+			try {
+				res = this.getResource(userDir);
 			
-			NavElement elem = (NavElement) res.getEObject(pageID);
+				NavElement elem = (NavElement) res.getEObject(pageID);
 			
-			if (elem == null) {
-				if (logger.isLoggable(Level.FINE)) { 
-					logger.logp(Level.FINE, CLASSNAME, "deleteFavorites", pageID + " does not exist in the favorites");
+				if (elem == null) {
+					if (logger.isLoggable(Level.FINE)) { 
+						logger.logp(Level.FINE, CLASSNAME, "deleteFavorites", pageID + " does not exist in the favorites");
+					}
+					logger.exiting(CLASSNAME, METHOD);
+					return false;
+				} else {
+					// Detaches the element from its container; saving then writes the file without it.
+					EcoreUtil.remove(elem);
 				}
-				logger.exiting(CLASSNAME, METHOD);
-				return false;
-			} else {
-				// Detaches the element from its container; saving then writes the file without it.
-				EcoreUtil.remove(elem);
+			
+				res.save(new HashMap());
+				// Unloading empties the cached model, so the next getResource reloads from disk.
+				res.unload();
+			
+			} catch (Exception e) {
+				if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE, CLASSNAME, "deleteFavorites", e.toString()); }
+				throw new DatastoreException("PreferenceServiceImpl.deleteFavorites>>Exception while deleting favorites", e);
 			}
-			
-			res.save(new HashMap());
-			// Unloading empties the cached model, so the next getResource reloads from disk.
-			res.unload();
-			
-		} catch (Exception e) {
-			if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE, CLASSNAME, "deleteFavorites", e.toString()); }
-			throw new DatastoreException("PreferenceServiceImpl.deleteFavorites>>Exception while deleting favorites", e);
 		}
 
 		logger.exiting(CLASSNAME, METHOD);
@@ -295,40 +295,42 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 		// a second pass.
 		Vector<PII> pvector =  new Vector<PII>();
 		
-		try {
-			res = this.getResource(userDir);			
-			Iterator iterator = piiList.iterator();
+		synchronized (this.dblock) {
+			try {
+				res = this.getResource(userDir);			
+				Iterator iterator = piiList.iterator();
 			
-			while (iterator.hasNext()) {
-				pii1 = (PII) iterator.next();
-				if (pii1 == null) {
+				while (iterator.hasNext()) {
+					pii1 = (PII) iterator.next();
+					if (pii1 == null) {
+						if (logger.isLoggable(Level.FINE)) { 
+							logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", pii1 + " does not exist in the preference.xml");
+						}	
+						continue;
+					}
 					if (logger.isLoggable(Level.FINE)) { 
-						logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", pii1 + " does not exist in the preference.xml");
-					}	
-					continue;
+						logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", "removing pii: " + pii1.getId());
+					}
+					pvector.add(pii1);					
 				}
-				if (logger.isLoggable(Level.FINE)) { 
-					logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", "removing pii: " + pii1.getId());
+			
+				int size = pvector.size();
+				for (int i=0; i < size; i++) {
+					PII tpii = (PII)pvector.elementAt(i);
+					// Detaches each PII from whatever resource contains it, so entries from another
+					// resource are not removed from this file's model.
+					EcoreUtil.remove(tpii);
 				}
-				pvector.add(pii1);					
-			}
 			
-			int size = pvector.size();
-			for (int i=0; i < size; i++) {
-				PII tpii = (PII)pvector.elementAt(i);
-				// Detaches each PII from whatever resource contains it, so entries from another
-				// resource are not removed from this file's model.
-				EcoreUtil.remove(tpii);
-			}
-			
-			// The file is saved even when nothing was removed, and the method returns true in
-			// every non-exception case.
-			res.save(new HashMap());
-			res.unload();
+				// The file is saved even when nothing was removed, and the method returns true in
+				// every non-exception case.
+				res.save(new HashMap());
+				res.unload();
 			 
-		} catch (Exception e) {
-			if (logger.isLoggable(Level.WARNING)) { logger.logp(Level.WARNING, CLASSNAME, "deleteUserPortletPreferences", e.toString()); }
-			throw new DatastoreException("PreferenceServiceImpl.deleteUserPortletPreferences>>Exception while deleting preferences", e);
+			} catch (Exception e) {
+				if (logger.isLoggable(Level.WARNING)) { logger.logp(Level.WARNING, CLASSNAME, "deleteUserPortletPreferences", e.toString()); }
+				throw new DatastoreException("PreferenceServiceImpl.deleteUserPortletPreferences>>Exception while deleting preferences", e);
+			}
 		}
 
 		logger.exiting(CLASSNAME, METHOD);
@@ -349,33 +351,35 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 			pageID = fav.getModuleID() + "-SPSVS-" + pageID;
 		}
 
-		try {
-			res = this.getResource(userDir);
+		synchronized (this.dblock) {
+			try {
+				res = this.getResource(userDir);
 
-			// Get the NavElement from the model
-			NavElement elem = (NavElement) res.getEObject(pageID);
+				// Get the NavElement from the model
+				NavElement elem = (NavElement) res.getEObject(pageID);
 
-			if (elem == null) {
-				if (logger.isLoggable(Level.FINE)) { 
-					logger.logp(Level.FINE, CLASSNAME, "renameFavorites", "PreferenceService.renameFavorites(): " + pageID + " does not exist in the favorites");
-				}
-				logger.exiting(CLASSNAME, METHOD);
-				return false;
+				if (elem == null) {
+					if (logger.isLoggable(Level.FINE)) { 
+						logger.logp(Level.FINE, CLASSNAME, "renameFavorites", "PreferenceService.renameFavorites(): " + pageID + " does not exist in the favorites");
+					}
+					logger.exiting(CLASSNAME, METHOD);
+					return false;
 
-			} else {
-				// Update the title of the existing element. We only support renames.
-				String favTitle = fav.getTitle();
+				} else {
+					// Update the title of the existing element. We only support renames.
+					String favTitle = fav.getTitle();
 				
-				// Only the title changes; the key and node type stay as they were.
-				elem.setTitle(DatastoreUtil.createTitle(favTitle));
-			}
+					// Only the title changes; the key and node type stay as they were.
+					elem.setTitle(DatastoreUtil.createTitle(favTitle));
+				}
 
-			res.save(new HashMap());
-			res.unload();
+				res.save(new HashMap());
+				res.unload();
 			
-		} catch (Exception e) {
-			if (logger.isLoggable(Level.WARNING)) { logger.logp(Level.WARNING, CLASSNAME, "renameFavorites", e.toString()); }
-			throw new DatastoreException("PreferenceServiceImpl.renameFavorites(Favorites fav)>>Exception while renaming favorite", e);
+			} catch (Exception e) {
+				if (logger.isLoggable(Level.WARNING)) { logger.logp(Level.WARNING, CLASSNAME, "renameFavorites", e.toString()); }
+				throw new DatastoreException("PreferenceServiceImpl.renameFavorites(Favorites fav)>>Exception while renaming favorite", e);
+			}
 		}
 				
 		logger.exiting(CLASSNAME, METHOD);
@@ -443,34 +447,36 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 		logger.entering(CLASSNAME, METHOD);
 		
 		List<PreferenceAdapter> list = new ArrayList<PreferenceAdapter>();
-		Resource res = this.getResource(userDir);
-		if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "prefsRes retrieved"); }
+		synchronized (this.dblock) {
+			Resource res = this.getResource(userDir);
+			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "prefsRes retrieved"); }
 		
-		// PII IDs are stored with a leading underscore, matching storePortletPreferences.
-		PII pii = (PII)res.getEObject("_" + portletInstanceIdentifier);
-		if(null == pii){
-			if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE, CLASSNAME, METHOD, "No such PII exists"); }
-			logger.exiting(CLASSNAME, METHOD);
-			// Returns null, not an empty collection, when the instance has no stored preferences.
-			return null;
-		}
-		EList preferences = pii.getPortletPreference();
-		Iterator it = preferences.iterator();
-		while (it.hasNext()) {
-			PortletPreference preference = 
-				(PortletPreference)it.next();
+			// PII IDs are stored with a leading underscore, matching storePortletPreferences.
+			PII pii = (PII)res.getEObject("_" + portletInstanceIdentifier);
+			if(null == pii){
+				if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE, CLASSNAME, METHOD, "No such PII exists"); }
+				logger.exiting(CLASSNAME, METHOD);
+				// Returns null, not an empty collection, when the instance has no stored preferences.
+				return null;
+			}
+			EList preferences = pii.getPortletPreference();
+			Iterator it = preferences.iterator();
+			while (it.hasNext()) {
+				PortletPreference preference = 
+					(PortletPreference)it.next();
 			
-			// The window name is used as the preference name.
-			PreferenceAdapter pfs = new PreferenceAdapter(preference.getWindowName());
-			boolean isReadOnly = preference.isReadOnly();
-			EList values = preference.getValue();
-			pfs.setName(preference.getWindowName());
-			// Passes the live model value list, so changes to the adapter's values may change the
-			// model.
-			pfs.setValues(values);
-			pfs.setReadOnly(isReadOnly);
+				// The window name is used as the preference name.
+				PreferenceAdapter pfs = new PreferenceAdapter(preference.getWindowName());
+				boolean isReadOnly = preference.isReadOnly();
+				EList values = preference.getValue();
+				pfs.setName(preference.getWindowName());
+				// Passes the live model value list, so changes to the adapter's values may change the
+				// model.
+				pfs.setValues(values);
+				pfs.setReadOnly(isReadOnly);
 			
-			list.add(pfs);
+				list.add(pfs);
+			}
 		}
 		
 		logger.exiting(CLASSNAME, METHOD);
@@ -487,73 +493,75 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 	    PII pii = null;
 	    Preferences preference = null;
 	    
-	    Resource res = this.getResource(userDir);
-		if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "prefsRes retrieved"); }
+		synchronized (this.dblock) {
+		    Resource res = this.getResource(userDir);
+			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "prefsRes retrieved"); }
 	    
-		// retrieve PII
+			// retrieve PII
 		
-		pii = (PII)res.getEObject("_" + portletInstanceIdentifier);
-		if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii = " + pii); }
-		if (pii != null) {
-			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii is not null"); }
-			// Existing preferences are cleared first, so the stored set fully replaces the old
-			// one.
-			pii.getPortletPreference().clear();
-		} else {
-			// get root preference
-			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii is null, trying to get root"); }
-			// Assumes the first content object is a DocumentRoot with a portlets list, as
-			// createTemplate writes it.
-			preference = ((DocumentRoot)res.getContents().get(0)).getPreferences();
+			pii = (PII)res.getEObject("_" + portletInstanceIdentifier);
+			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii = " + pii); }
+			if (pii != null) {
+				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii is not null"); }
+				// Existing preferences are cleared first, so the stored set fully replaces the old
+				// one.
+				pii.getPortletPreference().clear();
+			} else {
+				// get root preference
+				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii is null, trying to get root"); }
+				// Assumes the first content object is a DocumentRoot with a portlets list, as
+				// createTemplate writes it.
+				preference = ((DocumentRoot)res.getContents().get(0)).getPreferences();
 
-			// create PII
-			pii = prefsFactory.createPII();
-			pii.setId("_" + portletInstanceIdentifier);
-			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "rootPreference found, pii created"); }
-			preference.getPortlets().getPii().add(pii);
-			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii added to rootPreference"); }
-		}
+				// create PII
+				pii = prefsFactory.createPII();
+				pii.setId("_" + portletInstanceIdentifier);
+				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "rootPreference found, pii created"); }
+				preference.getPortlets().getPii().add(pii);
+				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii added to rootPreference"); }
+			}
 			
-		/*
-		 * create list of preferences
-		 */
-		Iterator list = preferences.iterator();
-	    PortletPreference innerPreference;
-	    String value;
+			/*
+			 * create list of preferences
+			 */
+			Iterator list = preferences.iterator();
+		    PortletPreference innerPreference;
+		    String value;
 	    
-	    if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "iterating through preferences, " + preferences.size() + " elements"); }
-	    while(list.hasNext()){
+		    if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "iterating through preferences, " + preferences.size() + " elements"); }
+		    while(list.hasNext()){
 	    	
-	    	Preference current = 
-	    		(Preference)list.next();
+		    	Preference current = 
+		    		(Preference)list.next();
 	    	
-	    	innerPreference = prefsFactory.createPortletPreference();
-	    	innerPreference.setWindowName(current.getName());
-	    	if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "preference name: " + current.getName()); }
+		    	innerPreference = prefsFactory.createPortletPreference();
+		    	innerPreference.setWindowName(current.getName());
+		    	if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "preference name: " + current.getName()); }
 	    	
-	    	innerPreference.setReadOnly(current.isReadOnly());
+		    	innerPreference.setReadOnly(current.isReadOnly());
 	    	
-	    	List ve = current.getValues();
-	    	for(Iterator vi = ve.iterator(); vi.hasNext(); ) {
-	    		// Every value must be a String; any other type throws ClassCastException, after
-	    		// earlier entries were already added to the model.
-	    		value = (String) vi.next();
-		    	innerPreference.getValue().add(value);
-	    	}
-	    	// add PortletPreference to PII
-	    	if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "adding portletPreference to pii"); }
-	    	pii.getPortletPreference().add(innerPreference);
-	    }
-	    if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "Trying normal exit without unloading."); }
-		try {
-			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "Saving..."); }
-			// Unlike the delete and rename methods the resource stays loaded, so the cached model
-			// keeps these edits.
-			res.save(null);
-			if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "Saved successfully"); }
-		} catch (IOException e) {
-			if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE, CLASSNAME, "storePortletPreferences", e.toString()); }
-			throw new DatastoreException("PreferenceServiceImpl.storePortletPreferences() >> Exception while storing preferences", e);
+		    	List ve = current.getValues();
+		    	for(Iterator vi = ve.iterator(); vi.hasNext(); ) {
+		    		// Every value must be a String; any other type throws ClassCastException, after
+		    		// earlier entries were already added to the model.
+		    		value = (String) vi.next();
+			    	innerPreference.getValue().add(value);
+		    	}
+		    	// add PortletPreference to PII
+		    	if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "adding portletPreference to pii"); }
+		    	pii.getPortletPreference().add(innerPreference);
+		    }
+		    if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "Trying normal exit without unloading."); }
+			try {
+				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "Saving..."); }
+				// Unlike the delete and rename methods the resource stays loaded, so the cached model
+				// keeps these edits.
+				res.save(null);
+				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "Saved successfully"); }
+			} catch (IOException e) {
+				if (logger.isLoggable(Level.FINE)) { logger.logp(Level.FINE, CLASSNAME, "storePortletPreferences", e.toString()); }
+				throw new DatastoreException("PreferenceServiceImpl.storePortletPreferences() >> Exception while storing preferences", e);
+			}
 		}
 		
 		logger.exiting(CLASSNAME, METHOD);

@@ -3,6 +3,7 @@ package com.ibm.isclite.indus.service.portletregistry.mbr;
 import com.ibm.ws.portletcontainer.om.servlet.WebApplicationDefinition;
 import com.ibm.ws.portletcontainer.registry.webapplicationdefinitionregistry.WebApplicationDefinitionRegistry;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -486,11 +487,11 @@ public class MBRRegistry {
     		}
 
 	    	// Second source: the trimmed location opened as a jar. When the entry is missing,
-	    	// getInputStream fails and the stream stays null. The JarFile is not closed here.
-	    	try {
-		    	JarFile jar = new JarFile(bundleLocation);
+	    	// getInputStream fails and the stream stays null. The entry is read whole, so the
+	    	// JarFile is closed when this block ends.
+	    	try (JarFile jar = new JarFile(bundleLocation)) {
 			    JarEntry configurationEntry = jar.getJarEntry("WEB-INF/wab.properties");
-			    configurationInputStream = jar.getInputStream(configurationEntry);
+			    configurationInputStream = new ByteArrayInputStream(jar.getInputStream(configurationEntry).readAllBytes());
 
 	    		if (logger.isLoggable(Level.FINE)){
 	    			logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "wab.properties found in jar "+bundleLocation);
@@ -620,10 +621,9 @@ public class MBRRegistry {
 				logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "Getting web.xml input stream from jar file...");
 			}
 			
-			try {
-				JarFile jar = new JarFile(bundleLocation);
+			try (JarFile jar = new JarFile(bundleLocation)) {
 				JarEntry configurationEntry = jar.getJarEntry("WEB-INF/web.xml");
-				configurationInputStream = jar.getInputStream(configurationEntry);
+				configurationInputStream = new ByteArrayInputStream(jar.getInputStream(configurationEntry).readAllBytes());
 				
 				if (logger.isLoggable(Level.FINE)) {
 					logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "web.xml found in jar " + bundleLocation);

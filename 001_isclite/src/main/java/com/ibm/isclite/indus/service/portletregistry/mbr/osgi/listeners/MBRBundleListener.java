@@ -6,6 +6,7 @@ import com.ibm.isclite.runtime.CoreException;
 import com.ibm.isclite.service.ServiceManager;
 import com.ibm.isclite.service.portletregistry.PortletRegistryService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -92,12 +93,10 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
 	    	if( logger.isLoggable( Level.FINE ) )
 	    		logger.logp( Level.FINE, CLASS_NAME, methodName, "Getting wab.properties input stream from jar file..." );
 
-			try
+			try( JarFile jarFile = new JarFile(location) )
 			{
-				// This JarFile is not closed here; the stream taken from it is closed near the end
-				// of the method.
-				JarFile jarFile = new JarFile(location);
-				wabPropIn = jarFile.getInputStream(jarFile.getJarEntry("WEB-INF/wab.properties"));
+				// The entry is read whole, so the JarFile is closed when this block ends.
+				wabPropIn = new ByteArrayInputStream(jarFile.getInputStream(jarFile.getJarEntry("WEB-INF/wab.properties")).readAllBytes());
 
 		    	if( logger.isLoggable( Level.FINE ) )
 		    		logger.logp( Level.FINE, CLASS_NAME, methodName, "wab.properties found in jar " + location + "." );
@@ -151,10 +150,9 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
 	    	if( logger.isLoggable( Level.FINE ) )
 	    		logger.logp( Level.FINE, CLASS_NAME, methodName, "Getting web.xml input stream from jar file..." );
 
-			try
+			try( JarFile jarFile = new JarFile(location) )
 			{
-				JarFile jarFile = new JarFile(location);
-				webXMLIn = jarFile.getInputStream(jarFile.getJarEntry("WEB-INF/web.xml"));
+				webXMLIn = new ByteArrayInputStream(jarFile.getInputStream(jarFile.getJarEntry("WEB-INF/web.xml")).readAllBytes());
 		    	if( logger.isLoggable( Level.FINE ) )
 		    		logger.logp( Level.FINE, CLASS_NAME, methodName, "web.xml found in jar " + location + "." );
 			}
@@ -312,8 +310,6 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
             {
                 logger.warning("IllegalArgumentException while loading wab.properties: " + e.toString());
             }
-		    // The streams are closed only on this branch. When wab.properties is missing, an
-		    // opened web.xml stream is left open.
 		    try
 		    {
 		    	if( wabPropIn != null )
@@ -323,20 +319,21 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
 		    {
 		    	logger.warning("IOException while attempting to close wab.properties input stream: " + ioe.toString());
 		    }
-		    try
-		    {
-		    	if( webXMLIn != null )
-		    		webXMLIn.close();
-		    }
-		    catch (IOException ioe)
-		    {
-		    	logger.warning("IOException while attempting to close web.xml input stream: " + ioe.toString());
-		    }
 		}
 		else
 		{
 		    if( logger.isLoggable( Level.FINE ) )
 		    	logger.logp( Level.FINE, CLASS_NAME, methodName, "No wab.properties found" );
+		}
+		// An opened web.xml stream is closed also when wab.properties is missing.
+		try
+		{
+			if( webXMLIn != null )
+				webXMLIn.close();
+		}
+		catch (IOException ioe)
+		{
+			logger.warning("IOException while attempting to close web.xml input stream: " + ioe.toString());
 		}
     	if( logger.isLoggable( Level.FINER ) )
     		logger.exiting( CLASS_NAME, methodName );
