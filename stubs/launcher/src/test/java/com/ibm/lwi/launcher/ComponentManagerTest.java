@@ -75,11 +75,14 @@ public class ComponentManagerTest {
 		assertNull(MBRContextRegistry.getLocation("/hello"));
 		assertEquals(0, MBRContextRegistry.getContextRoots("HelloWeb").length);
 		assertEquals("200", Console.body(post(console, "admin:admin", true, "myButton", "remove", "componentUID", ID)).trim());
+		html = Console.body(post(console, "admin:admin", false, "myButton", "remove", "componentUID", "a&b"));
+		assertTrue(html, html.contains("a&amp;b:200"));
 		assertEquals("0", Console.body(post(console, "admin:admin", true, "myButton", "deploy", "updateSiteUrl", site)).trim());
 	}
 
 	@Test
 	public void refusesChecksUnknownButtonsAndBadCredentialsAndAnswersGet() throws Exception {
+		assertEquals("300", Console.body(post(console, "admin:admin", true, "componentUID", ID)).trim());
 		assertEquals("301", Console.body(post(console, "admin:admin", true, "myButton", "deploy", "Check", "on")).trim());
 		assertEquals("300", Console.body(post(console, "admin:admin", true, "myButton", "replace2")).trim());
 

@@ -127,7 +127,7 @@ public class BasicAuthServlet extends HttpServlet {
 
         HttpSession session = req.getSession(true);
         session.setAttribute("userid", userId);
-        session.setAttribute("password", password);
+        req.setAttribute("password", password);
 
         LoginException exception = null;
         boolean isHostValidated = false;

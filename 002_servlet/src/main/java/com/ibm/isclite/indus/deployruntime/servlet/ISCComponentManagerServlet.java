@@ -1,6 +1,7 @@
 package com.ibm.isclite.indus.deployruntime.servlet;
 
 import com.ibm.isclite.indus.deployruntime.ISCComponentManager;
+import com.ibm.ws.console.core.FileHelper;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -21,11 +22,6 @@ import javax.servlet.http.HttpSession;
  * Servlet implementation class DeployServlet
  */
 public class ISCComponentManagerServlet extends BasicAuthServlet implements Servlet {
-    private RequestManager requestMgr;
-    private String button;
-    private String check;
-    private String componentUID;
-    private String updateSiteUrl;
     
     private static String CLASSNAME = ISCComponentManagerServlet.class.getSimpleName();
     private static Logger logger = Logger.getLogger(ISCComponentManagerServlet.class.getName()); 
@@ -78,7 +74,6 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException,
                                                                         IOException {
         logger.entering(CLASSNAME, "doPost");
-        check = null;
         int action = 0;
         ArrayList message = new ArrayList();
 
@@ -132,8 +127,12 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
      */
     public int determineAction(HttpServletRequest request) throws ServletException, IOException {
         logger.entering(CLASSNAME, "determineAction");
-        requestMgr = new RequestManager(request);
+        RequestManager requestMgr = new RequestManager(request);
         int action = 300;
+        String button = null;
+        String check = null;
+        String componentUID = null;
+        String updateSiteUrl = null;
         Enumeration<?> data = requestMgr.getParameterNames();
         while (data.hasMoreElements()) {
             String key = (String) data.nextElement();
@@ -155,19 +154,22 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
             }
 
         }
+        request.setAttribute("Check", check);
+        request.setAttribute("componentUID", componentUID);
+        request.setAttribute("updateSiteUrl", updateSiteUrl);
 
-        if (button.equals("deploy")) {
+        if ("deploy".equals(button)) {
             if (check != null && check.equals("on"))
                 action = 51;
             else
                 action = 50;
         }
 
-        if (button.equals("replace")) {
+        if ("replace".equals(button)) {
             action = 54;
         }
 
-        if (button.equals("remove")) {
+        if ("remove".equals(button)) {
             if (check != null && check.equals("on"))
                 action = 53;
             else
@@ -179,8 +181,8 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
     }
 
     /**
-     * Perform the actual deployment tasks. Retrieve credentials from HttpSession and instantiate
-     * env. depending on the action requested.
+     * Perform the actual deployment tasks. Retrieve the user id from HttpSession and the password
+     * from the request, and instantiate env. depending on the action requested.
      */
     public ArrayList callAction(int action, HttpServletRequest request) {
         logger.entering(CLASSNAME, "callAction" + action);
@@ -190,7 +192,7 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
         HttpSession session = request.getSession();
         if (session != null) {
             userId = (String) session.getAttribute("userid");
-            password = (String) session.getAttribute("password");
+            password = (String) request.getAttribute("password");
             if (userId == null || password == null) {
                 System.err.println("Invalid credentials - UserID or password is null.");
                 logger.severe(Messages.getString("ISCComponentManagerServlet.invalidcreds"));
@@ -204,7 +206,8 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
         }
 
         if (action == 50) {
-            status = doDeploy(userId, password);
+            status = doDeploy(userId, password, (String) request.getAttribute("Check"),
+                              (String) request.getAttribute("updateSiteUrl"));
         }
 
         if (action == 51) {
@@ -212,18 +215,22 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
         }
 
         if (action == 52) {
-            status = doRemove(userId, password);
+            status = doRemove(userId, password, (String) request.getAttribute("componentUID"));
         }
 
         if (action == 53) {
             status.add("Error:" + new Integer(301));
         }
 
+        if (action == 54) {
+            status.add("Error:" + new Integer(300));
+        }
+
         logger.exiting(CLASSNAME, "callAction" + status);
         return status;
     }
 
-    public ArrayList doDeploy(String userId, String password) {
+    public ArrayList doDeploy(String userId, String password, String check, String updateSiteUrl) {
         logger.entering(CLASSNAME, "doDeploy");
         ArrayList status = new ArrayList();
         ISCComponentManager componentDepManager = new ISCComponentManager();
@@ -261,7 +268,7 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
     }
 
     /* The doRemove uninstalls a component */
-    public ArrayList doRemove(String userId, String password) {
+    public ArrayList doRemove(String userId, String password, String componentUID) {
         logger.entering(CLASSNAME, "doRemove");
         ArrayList status = new ArrayList();
         int retcode = 108;
@@ -292,7 +299,7 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
             out.println("<PRE>");
 
             for (int i = 0; i < message.size(); i++) {
-                out.println(message.get(i));
+                out.println(FileHelper.sanitize((String) message.get(i)));
             }
 
             out.println("</PRE>");

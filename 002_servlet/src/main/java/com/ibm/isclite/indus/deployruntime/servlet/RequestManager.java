@@ -25,7 +25,7 @@ public class RequestManager {
     String updateSiteUrl;
     
     /* Constructor - creates the Boundary Line and Buffered Stream */
-    RequestManager(HttpServletRequest request) {
+    RequestManager(HttpServletRequest request) throws IOException {
         int pos;
 
         // get content type
@@ -45,7 +45,7 @@ public class RequestManager {
                 line = bufferedInput.readLine();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
