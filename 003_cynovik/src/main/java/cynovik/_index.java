@@ -113,6 +113,7 @@ _jspx_dependants[0] = "/WEB-INF/tld/tiles.tld^1297357080000^Thu Feb 10 11:58:00 
            		    	// request to this page does not repeat the redirect.
            		    	session.removeAttribute("com.ibm.isc.xlaunch.redirect.url");
            				((HttpServletResponse) pageContext.getResponse()).sendRedirect(redirectTo);
+           				return;
        			    }
        	}
        	// When security is enabled the browser goes to the secure login action under this

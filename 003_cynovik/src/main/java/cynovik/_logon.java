@@ -161,7 +161,9 @@ public final class _logon extends com.ibm.ws.jsp.runtime.HttpJspBase implements
 .toCharArray();
   private static final char[] COPYRIGHT_START = "\r\n\t      </td>\r\n\t    </tr>\r\n\t    <tr>\r\n\t      <td colspan=\"2\">\r\n\t        <p>"
 .toCharArray();
-  private static final char[] COPYRIGHT_END = "</p>\r\n\t      </td>\r\n\t    </tr>\r\n\t  </table>\r\n  </form>\r\n</div>\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n  "
+  private static final char[] COPYRIGHT_END = "</p>\r\n\t      </td>\r\n\t    </tr>\r\n\t  </table>\r\n"
+.toCharArray();
+  private static final char[] FORM_END = "  </form>\r\n</div>\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n  "
 .toCharArray();
   private static final char[] HIDDEN_INPUT_START = "\t\r\n\t\t<input type=\"hidden\" name=\""
 .toCharArray();
@@ -573,7 +575,7 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_2(context))
  				 	    reqUri.startsWith(perf + isC) ){
  				 	   
  				 	  String temp_ref = referrer.substring( referrer.indexOf("://")+"://".length() );
-             		  temp_ref = temp_ref.substring( temp_ref.indexOf("/"));
+             		  temp_ref = temp_ref.indexOf("/") < 0 ? "" : temp_ref.substring( temp_ref.indexOf("/"));
              		  
 				      if(temp_ref.startsWith(perf)){
     				    // Removes the "/ibm/console" prefix so the remainder, here
@@ -727,7 +729,7 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_3(context))
  				 	    reqUri.startsWith(perf + isC) ){
 							
  				 	    String temp_ref = referrer.substring(referrer.indexOf("://")+"://".length());
- 						temp_ref = temp_ref.substring(temp_ref.indexOf("/"));
+ 						temp_ref = temp_ref.indexOf("/") < 0 ? "" : temp_ref.substring(temp_ref.indexOf("/"));
  			 		
           				if(temp_ref.startsWith(perf)){
  							temp_ref = temp_ref.substring(perf.length());	    			
@@ -833,11 +835,12 @@ String dirPath = consoleHome + "//" + loginMsgFilePath;
 
 // Retrieve resource bundle
 java.util.ResourceBundle brandingPPH = null;
+java.net.URLClassLoader loader = null;
 try{
     java.io.File dir = new java.io.File(dirPath);
 
     java.net.URL[] urls = {dir.toURI().toURL()};
-    java.net.URLClassLoader loader = new java.net.URLClassLoader(urls);
+    loader = new java.net.URLClassLoader(urls);
 
 	// Looks up the branding bundle for the request locale through the directory loader. loginMsg
 	// is set only if both the bundle and the key are found.
@@ -853,10 +856,11 @@ catch(java.net.MalformedURLException e){
 	// Fall back to the English bundle
     java.util.Locale englishLocale = httpServletRequest.getLocale();
 	try{
-		// Retries with the English bundle when the bundle or key is missing. This fallback assigns
-		// only brandingPPH, so loginMsg keeps its previous value.
+		// Retries with the English bundle, through the same directory loader, when the bundle or
+		// key is missing.
 		if(englishLocale != java.util.Locale.ENGLISH){
-	  		brandingPPH = java.util.ResourceBundle.getBundle(loginMsgPropertiesBundleName,java.util.Locale.ENGLISH);
+	  		brandingPPH = java.util.ResourceBundle.getBundle(loginMsgPropertiesBundleName,java.util.Locale.ENGLISH,loader);
+	  		loginMsg = brandingPPH.getString(loginMsgPropertiesBundleKey);
 		}
 	}
 	catch(java.util.MissingResourceException missingEnglishBundle){
@@ -894,6 +898,7 @@ catch(java.net.MalformedURLException e){
           out.write( HIDDEN_INPUT_END );
  		}
 	} 
+          out.write( FORM_END );
  
 	boolean hasErrorMsg = false;
 	

@@ -120,13 +120,14 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
  private static final char[] _jspx_html_elem56 = "\r\n\t\t\t\t  \t   </td>\r\n\t\t\t\t  \t </tr>\r\n\t\t\t\t   </table>\r\n\t\t\t  </div>\t\t\t\t\t\t\r\n\t\r\n\t\t\t".toCharArray();
  private static final char[] _jspx_html_elem57 = "<!-- End (jdoe -->".toCharArray();
  private static final char[] _jspx_html_elem58 = "\r\n\t      </td>\r\n\t    </tr>\r\n\t    <tr>\r\n\t      <td colspan=\"2\">\r\n\t        <p>".toCharArray();
- private static final char[] _jspx_html_elem59 = "</p>\r\n\t      </td>\r\n\t    </tr>\r\n\t  </table>\r\n  </form>\r\n</div>\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n  ".toCharArray();
+ private static final char[] _jspx_html_elem59 = "</p>\r\n\t      </td>\r\n\t    </tr>\r\n\t  </table>\r\n".toCharArray();
  private static final char[] _jspx_html_elem60 = "\t\r\n\t\t<input type=\"hidden\" name=\"".toCharArray();
  private static final char[] _jspx_html_elem61 = "\" value=\"".toCharArray();
  private static final char[] _jspx_html_elem62 = "\" />\r\n\r\n\t".toCharArray();
  private static final char[] _jspx_html_elem63 = "\r\n<script language=\"JavaScript\" type=\"text/javascript\">\r\n  ".toCharArray();
  private static final char[] _jspx_html_elem64 = "<!--\r\n    document.".toCharArray();
  private static final char[] _jspx_html_elem65 = ".j_username.focus()\r\n  // -->\r\n</script>\r\n".toCharArray();
+ private static final char[] _jspx_html_elem66 = "  </form>\r\n</div>\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n  ".toCharArray();
  
  private static ProtectedFunctionMapper _jspx_fnmap = null;
 
@@ -312,7 +313,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 							&& requestURI.startsWith(consoleRoot + logonPage)) {
 						// Flag the session when the logon page was reached from a console action
 						String refererHostAndPath = referer.substring(referer.indexOf("://") + "://".length());
-						String refererPath = refererHostAndPath.substring(refererHostAndPath.indexOf("/"));
+						String refererPath = refererHostAndPath.indexOf("/") < 0 ? "" : refererHostAndPath.substring(refererHostAndPath.indexOf("/"));
 						// Only referers under the console root are checked. Any other referer path
 						// leaves the session unflagged.
 						if (refererPath.startsWith(consoleRoot)) {
@@ -410,7 +411,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 						// Same referer parsing as the left-to-right branch. The two copies must
 						// stay in step, or the invalid-session check would behave differently by
 						// text direction.
-						String refererPath = refererHostAndPath.substring(refererHostAndPath.indexOf("/"));
+						String refererPath = refererHostAndPath.indexOf("/") < 0 ? "" : refererHostAndPath.substring(refererHostAndPath.indexOf("/"));
 						if (refererPath.startsWith(consoleRoot)) {
 							String refererAction = refererPath.substring(consoleRoot.length());
 							for (int index = 0; index < sessionActions.length; index++) {
@@ -494,11 +495,12 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			String loginPropPath = isclHome + "//" + propertiesDir;
 
 			ResourceBundle rb = null;
+			ClassLoader loader = null;
 
 			try {
 				File file1 = new File(loginPropPath);
 				URL[] urls = {file1.toURI().toURL()};
-				ClassLoader loader = new URLClassLoader(urls);
+				loader = new URLClassLoader(urls);
 
 				// The bundle is looked up only through the branding directory loader, using the
 				// request locale. A found key becomes the login message.
@@ -512,7 +514,8 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				// only if the request locale is not the English constant.
 				try {
 					if (request.getLocale() != Locale.ENGLISH) {
-						rb = ResourceBundle.getBundle(propertiesFile, Locale.ENGLISH);
+						rb = ResourceBundle.getBundle(propertiesFile, Locale.ENGLISH, loader);
+						loginMessage = rb.getString(propertiesKey);
 					}
 				} catch (MissingResourceException exp1) {
 
@@ -546,6 +549,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 					out.write(_jspx_html_elem62);
 				}
 			}
+			out.write(_jspx_html_elem66);
 
 			// Scans all parameter names only to detect "error". The sanitize result is discarded
 			// here.

@@ -295,13 +295,14 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
 			 		String installRoot = System.getProperty("com.ibm.isclite.home");
 			 		String fullPath = installRoot + "//" + bundleDirectory;
 			 		ResourceBundle rb = null;
+					ClassLoader   loginClassLoader = null;
 					String loginMessage = "";
 					try{
 						File ourselvesFile = new File(fullPath);
 						URL[] ourselvesURL = new URL[]{ ourselvesFile.toURI().toURL() };
 						// A class loader over just that directory lets ResourceBundle find the
 						// branding properties files outside the web application's class path.
-						ClassLoader   loginClassLoader = new URLClassLoader(ourselvesURL);
+						loginClassLoader = new URLClassLoader(ourselvesURL);
 						rb = ResourceBundle.getBundle(bundleFile,request.getLocale(),loginClassLoader);
 						loginMessage = rb.getString(bundleKey);	
 					}
@@ -309,7 +310,8 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
 					catch (MissingResourceException re){
 						try{
 							if (request.getLocale() != Locale.ENGLISH){
-								rb = ResourceBundle.getBundle(bundleFile,Locale.ENGLISH);
+								rb = ResourceBundle.getBundle(bundleFile,Locale.ENGLISH,loginClassLoader);
+								loginMessage = rb.getString(bundleKey);
 							}
 						}catch (MissingResourceException ree){
 							// eat the exception

@@ -148,7 +148,7 @@ implements JspClassInformation
         {
           // Logon page reached from a console page: mark the session so the message shows on the next request
           String urlNoSchema = referer.substring(referer.indexOf("://") + "://".length());
-          String refererFullPath = urlNoSchema.substring(urlNoSchema.indexOf("/"));
+          String refererFullPath = urlNoSchema.indexOf("/") < 0 ? "" : urlNoSchema.substring(urlNoSchema.indexOf("/"));
           if (refererFullPath.startsWith(WORKSPACE_CONTEXT_ROOT)) {
             String refererRelativePath = refererFullPath.substring(WORKSPACE_CONTEXT_ROOT.length());
             for (int i = 0; i < EXPECTED_REFERERS.length; i++) {

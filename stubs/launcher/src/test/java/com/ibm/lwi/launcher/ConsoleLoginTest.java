@@ -129,6 +129,16 @@ public class ConsoleLoginTest {
 		c.setRequestProperty("Referer", console.url("/nsc.do"));
 		assertEquals(200, c.getResponseCode());
 		assertTrue(Console.body(open("/unsecure/invalidSessionCheck.jsp", cookie, null)).contains("no longer valid"));
+		c = open("/logon.jsp", null, null);
+		c.setRequestProperty("Referer", "http://127.0.0.1");
+		assertEquals(200, c.getResponseCode());
+
+		// a launched task's parameters are posted with the login form
+		new NavigationServiceImpl().getSession(id(cookie)).setAttribute("WscIscLaunchedTask", true);
+		for (String logon : new String[] { "/logon.jsp", "/logonCustom.jsp" }) {
+			page = Console.body(open(logon + "?task=t1", cookie, null));
+			assertTrue(page, page.indexOf("name=\"task\" value=\"t1\"") > 0 && page.indexOf("name=\"task\"") < page.indexOf("</form>"));
+		}
 	}
 
 	@Test
