@@ -24,6 +24,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.util.ResponseUtils;
+
 /**
  * This servlet handles authenticated launch requests: it decodes the encoded launch parameters,
  * takes the user name and password out of them and either redirects directly to the launch URL
@@ -58,6 +60,10 @@ public class xLaunchAuthServlet extends HttpServlet {
         Hashtable encParms = decodeParms(parms, encKey);
 
         //get username and password parms and remove from the encoded parms
+        if (!encParms.containsKey("com.ibm.isc.xlaunch.username") || !encParms.containsKey("com.ibm.isc.xlaunch.password")) {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST); //nothing to log in with
+            return;
+        }
         String username = ((String) encParms.get("com.ibm.isc.xlaunch.username")).trim();
         String password = ((String) encParms.get("com.ibm.isc.xlaunch.password")).trim();
         if (logger.isLoggable(Level.FINE))
@@ -110,11 +116,17 @@ public class xLaunchAuthServlet extends HttpServlet {
                 //build the URL based on who's calling - WAS or LWI
                 StringBuffer jSecURL = new StringBuffer();
                 String port = getSSLPort();
-                jSecURL.append(protocol).append(serverName).append(":").append(port).append("/ibm/console").append("/").append(
-                        "j_security_check").append("?").append("j_username").append("=").append(encUserName).append("&").append(
-                        "j_password").append("=").append(encPassword);
+                if (port != null)
+                    jSecURL.append(protocol).append(serverName).append(":").append(port);
+                jSecURL.append("/ibm/console").append("/").append("j_security_check");
 
-                res.sendRedirect(jSecURL.toString());
+                //a page that posts the credentials at once, so that no URL holds them
+                res.setContentType("text/html; charset=UTF-8");
+                res.setHeader("Cache-Control", "no-store");
+                res.getWriter().print("<html><body><form method=\"post\" action=\"" + ResponseUtils.filter(jSecURL.toString())
+                        + "\"><input type=\"hidden\" name=\"j_username\"><input type=\"hidden\" name=\"j_password\"></form>"
+                        + "<script>var f = document.forms[0]; f.j_username.value = decodeURIComponent('" + encUserName
+                        + "'); f.j_password.value = decodeURIComponent('" + encPassword + "'); f.submit();</script></body></html>");
             }
         }
         if (logger.isLoggable(Level.FINE))
@@ -259,11 +271,9 @@ public class xLaunchAuthServlet extends HttpServlet {
                 if (logger.isLoggable(Level.FINE))
                     logger.logp(Level.FINE, CLASSNAME, methodName, "reading SSL Port from: " + portDef.toString());
 
-                FileInputStream fis = new FileInputStream(portDef.toString());
-
-                if (fis != null) {
+                try (FileInputStream fis = new FileInputStream(portDef.toString())) {
                     PropertyResourceBundle prb = new PropertyResourceBundle(fis);
-                    port = prb.getString("WC_adminhost_secure");
+                    port = (String) prb.handleGetObject("WC_adminhost_secure");
 
                     if (port == null && logger.isLoggable(Level.SEVERE)) {
                         logger.logp(Level.SEVERE, CLASSNAME, methodName, "Cannot read SSL port from portdef.props.");
@@ -313,7 +323,7 @@ public class xLaunchAuthServlet extends HttpServlet {
             logger.logp(Level.FINE, CLASSNAME, methodName, "Defined webcontainer secure ports: " + securePorts);
 
         final Vector v = new Vector();
-        final StringTokenizer st = new StringTokenizer(securePorts, ",[]");
+        final StringTokenizer st = new StringTokenizer(securePorts == null ? "" : securePorts, ",[]");
         while (st.hasMoreTokens()) {
             final String s = st.nextToken();
             if (s != null & s.length() > 0)
@@ -344,10 +354,12 @@ public class xLaunchAuthServlet extends HttpServlet {
             logger.logp(Level.FINE, CLASSNAME, methodName, "vhfile: " + vhFile);
 
         Properties virtualhostProperties = new Properties();
-        try {
-            virtualhostProperties.load(new FileInputStream(vhFile));
-        } catch (IOException e) {
-            logger.logp(Level.WARNING, CLASSNAME, "getSecurePort", "IOException loading vhost properties: " + e.getMessage());
+        if (vhFile != null) {
+            try (FileInputStream in = new FileInputStream(vhFile)) {
+                virtualhostProperties.load(in);
+            } catch (IOException e) {
+                logger.logp(Level.WARNING, CLASSNAME, "getSecurePort", "IOException loading vhost properties: " + e.getMessage());
+            }
         }
 
         final String rootVirtualhost = (String) virtualhostProperties.get(contextRoot);
@@ -486,7 +498,7 @@ public class xLaunchAuthServlet extends HttpServlet {
             StringBuffer in = new StringBuffer();
             byte bytes[] = origString.getBytes("UTF-8");
             for (int i = 0; i < bytes.length; i++) {
-                in.append("%" + Integer.toHexString(bytes[i] & 0x00ff));
+                in.append(String.format("%%%02x", bytes[i] & 0x00ff));
             }
             escaped = in.toString();
         } catch (Exception ex) {

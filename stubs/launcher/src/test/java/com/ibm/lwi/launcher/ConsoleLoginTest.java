@@ -139,6 +139,8 @@ public class ConsoleLoginTest {
 		HttpURLConnection c = open("/xLaunchAuth?ENCCONTEXT=" + LaunchPropertiesHelper.encodeProperties(props) + "&pageID=p1", null, null);
 		String cookie = cookie(c, null);
 		String stored = (String) new NavigationServiceImpl().getSession(id(cookie)).getAttribute("com.ibm.isc.xlaunch.redirect.url");
+		c = open(Console.body(c).split("action=\"")[1].split("\"")[0], cookie, "j_username=admin&j_password=admin");
+		cookie = cookie(c, cookie);
 		String url = c.getHeaderField("Location");
 		for (int i = 0; i < 5 && !url.equals(stored); i++) {
 			c = open(url, cookie, null);

@@ -31,18 +31,19 @@ public class XLaunchTest {
 	}
 
 	@Test
-	public void redirectsToLoginWithoutCredentialsInStoredUrlThenStraightWhenLoggedIn() throws Exception {
+	public void postsToLoginWithoutCredentialsInUrlsThenRedirectsStraightWhenLoggedIn() throws Exception {
 		Hashtable<String, String> props = new Hashtable<String, String>();
 		props.put("com.ibm.isc.xlaunch.username", "admin");
-		props.put("com.ibm.isc.xlaunch.password", "pä ss&");
+		props.put("com.ibm.isc.xlaunch.password", "pä ss\t&");
 		props.put("com.ibm.isc.xlaunch.theme", "dark");
 		String enc = LaunchPropertiesHelper.encodeProperties(props);
 
 		HttpURLConnection c = console.get("/xLaunchAuth?other=1&ENCCONTEXT=" + enc + "&pageID=p1", null);
-		assertEquals(302, c.getResponseCode());
+		assertEquals(200, c.getResponseCode());
 		String secure = "https://127.0.0.1:" + console.launcher.getHttpsPort() + "/ibm/console/";
-		assertEquals(secure + "j_security_check?j_username=%61%64%6d%69%6e&j_password=%70%c3%a4%20%73%73%26",
-				c.getHeaderField("Location"));
+		String page = Console.body(c);
+		assertTrue(page, page.contains("<form method=\"post\" action=\"" + secure + "j_security_check\">"));
+		assertTrue(page, page.contains("('%61%64%6d%69%6e')") && page.contains("('%70%c3%a4%20%73%73%09%26')"));
 
 		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
 		HttpSession session = new NavigationServiceImpl().getSession(cookie.substring(cookie.indexOf('=') + 1).split("\\.")[0]);
@@ -62,7 +63,21 @@ public class XLaunchTest {
 	}
 
 	@Test
+	public void postsToThisServerWhenNoSecurePortIsKnown() throws Exception {
+		Hashtable<String, String> props = new Hashtable<String, String>();
+		props.put("com.ibm.isc.xlaunch.username", "admin");
+		props.put("com.ibm.isc.xlaunch.password", "admin");
+		String ports = System.setProperty("com.ibm.pvc.webcontainer.port.secure", "[]");
+		try {
+			String page = Console.body(console.get("/xLaunchAuth?ENCCONTEXT=" + LaunchPropertiesHelper.encodeProperties(props), null));
+			assertTrue(page, page.contains("action=\"/ibm/console/j_security_check\""));
+		} finally {
+			System.setProperty("com.ibm.pvc.webcontainer.port.secure", ports);
+		}
+	}
+
+	@Test
 	public void refusesRequestWithoutEncodedContext() throws Exception {
-		assertEquals(500, console.get("/xLaunchAuth?pageID=p1", null).getResponseCode());
+		assertEquals(400, console.get("/xLaunchAuth?pageID=p1", null).getResponseCode());
 	}
 }
