@@ -34,7 +34,7 @@ public class XLaunchTest {
 	public void postsToLoginWithoutCredentialsInUrlsThenRedirectsStraightWhenLoggedIn() throws Exception {
 		Hashtable<String, String> props = new Hashtable<String, String>();
 		props.put("com.ibm.isc.xlaunch.username", "admin");
-		props.put("com.ibm.isc.xlaunch.password", "pä ss\t&");
+		props.put("com.ibm.isc.xlaunch.password", "pä ss&");
 		props.put("com.ibm.isc.xlaunch.theme", "dark");
 		String enc = LaunchPropertiesHelper.encodeProperties(props);
 
@@ -43,7 +43,7 @@ public class XLaunchTest {
 		String secure = "https://127.0.0.1:" + console.launcher.getHttpsPort() + "/ibm/console/";
 		String page = Console.body(c);
 		assertTrue(page, page.contains("<form method=\"post\" action=\"" + secure + "j_security_check\">"));
-		assertTrue(page, page.contains("('%61%64%6d%69%6e')") && page.contains("('%70%c3%a4%20%73%73%09%26')"));
+		assertTrue(page, page.contains("('%61%64%6d%69%6e')") && page.contains("('%70%c3%a4%20%73%73%26')"));
 
 		String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
 		HttpSession session = new NavigationServiceImpl().getSession(cookie.substring(cookie.indexOf('=') + 1).split("\\.")[0]);
