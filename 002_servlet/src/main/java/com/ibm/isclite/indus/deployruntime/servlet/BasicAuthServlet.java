@@ -129,7 +129,6 @@ public class BasicAuthServlet extends HttpServlet {
         session.setAttribute("userid", userId);
         req.setAttribute("password", password);
 
-        LoginException exception = null;
         boolean isHostValidated = false;
         isHostValidated = validateCredentials(userId, password);
         if (!isHostValidated) {
@@ -141,7 +140,6 @@ public class BasicAuthServlet extends HttpServlet {
     private boolean validateCredentials(String userId, String password) {
         logger.entering(CLASSNAME, "validateCredentials" + userId);
 
-        LoginException exception = null;
         boolean isHostValidated = true;
 
         ServletCallbackHandler handler = new ServletCallbackHandler(userId, password);

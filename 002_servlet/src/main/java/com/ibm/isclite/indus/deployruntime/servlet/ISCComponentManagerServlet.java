@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * Servlet implementation class DeployServlet
+ * Servlet implementation class ISCComponentManagerServlet
  */
 public class ISCComponentManagerServlet extends BasicAuthServlet implements Servlet {
     
@@ -38,7 +38,7 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
         } else {
             clientType = 61;
         }
-        logger.exiting(CLASSNAME, "determineClientType:"+ new Integer(clientType).toString());
+        logger.exiting(CLASSNAME, "determineClientType:"+ clientType);
         return clientType;
     }
 
@@ -79,7 +79,7 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
 
         action = determineAction(req);
         if (action == 300) {
-            message.add("Error:" + new Integer(300));
+            message.add("Error:300");
             logger.warning(Messages.getString("ISCComponentManagerServlet.errordopost") + message);
             // send the error code to the client
             returnResponse(req, resp, message);
@@ -211,7 +211,7 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
         }
 
         if (action == 51) {
-            status.add("Error:" + new Integer(301));
+            status.add("Error:301");
         }
 
         if (action == 52) {
@@ -219,11 +219,11 @@ public class ISCComponentManagerServlet extends BasicAuthServlet implements Serv
         }
 
         if (action == 53) {
-            status.add("Error:" + new Integer(301));
+            status.add("Error:301");
         }
 
         if (action == 54) {
-            status.add("Error:" + new Integer(300));
+            status.add("Error:300");
         }
 
         logger.exiting(CLASSNAME, "callAction" + status);

@@ -83,7 +83,6 @@ public class RequestManager {
      */
 
     void HandleContentDisposition(String line) throws IOException {
-        String disposition = line;
 
         /* get Button Action */
 
