@@ -577,8 +577,8 @@ public class ISCComponentManager {
 			if (configuredSite != null) {
 				// These placeholder operations have a null feature; if no reference matches
 				// featureID they are the ones executed below.
-				IUninstallFeatureOperation undoOp = new UninstallOperation((IConfiguredSite)configuredSite, (IFeature) null);
-				IUnconfigFeatureOperation unconfigOp = new UnconfigOperation((IConfiguredSite)configuredSite, (IFeature) null);
+				IUninstallFeatureOperation undoOp = new UninstallOperation(configuredSite, (IFeature) null);
+				IUnconfigFeatureOperation unconfigOp = new UnconfigOperation(configuredSite, (IFeature) null);
 				ISiteFeatureReference[] refs = configuredSite.getSite().getFeatureReferences();
 
 				for (int i = 0; i < refs.length; i++) {
@@ -601,7 +601,7 @@ public class ISCComponentManager {
 				// The feature is unconfigured first, then the bundle is stopped and uninstalled,
 				// and only then is the feature uninstalled, so no running bundle is left behind
 				// while the feature is removed.
-				boolean rc2 = ((IUnconfigFeatureOperation) unconfigOp).execute(null,null);
+				boolean rc2 = unconfigOp.execute(null,null);
 
 				// stop and uninstall the bundle explicitly
 				Bundle eclipseBundle = Platform.getBundle(featureID);
@@ -610,7 +610,7 @@ public class ISCComponentManager {
 					eclipseBundle.uninstall();
 				}
 				
-				boolean rc3 = ((IUninstallFeatureOperation) undoOp).execute(null, null);
+				boolean rc3 = undoOp.execute(null, null);
 
 				if (logger.isLoggable(Level.FINE)) logger.fine("after execution");
 

@@ -79,7 +79,6 @@ public class DeployRuntimeActivator implements BundleActivator {
 		String profilePath = installArea+"runtime"+File.separator+actualprofilename;
 				System.out.println("================="+profilePath);
 		System.setProperty("com.ibm.isclite.home",profilePath);
-		System.getProperty("com.ibm.isclite.home");
 
 		// Encoding to UTF-8 and decoding back yields the same string for valid text; only unpaired
 		// surrogates are altered.
