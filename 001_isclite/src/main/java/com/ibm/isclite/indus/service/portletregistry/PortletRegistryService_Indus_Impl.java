@@ -243,7 +243,7 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 		 // An empty match is not an error. A warning lists every known web application name, and
 		 // the loop below then does nothing.
 		 if (webApplications.length == 0) {
-			 String v;
+			 String webAppName;
 			 
 			 Object[] allWebApplications = MBRRegistry.getWebApplicationDefinitions(null);
 			 
@@ -251,8 +251,8 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 			 sb.append("Web Application '").append(warName).append("' not found in ").append(allWebApplications.length).append(" total Web Applications:");
 			 
 			 for (int j=0; j<allWebApplications.length; j++) {
-				 v = (String)MBRRegistry.getValue(allWebApplications[j],"getName");
-				 sb.append("\n  ").append(v);
+				 webAppName = (String)MBRRegistry.getValue(allWebApplications[j],"getName");
+				 sb.append("\n  ").append(webAppName);
 			 }
 			 
 			 sb.append("\nThe Web Application or Portlet Application or Portlet may be defined incorrectly in the xml files.");
@@ -279,9 +279,7 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 			 // Every matching web application gets the caller's PortletAppID, not an id read from
 			 // the MBean, so several matches share one id and one portletRegistry key per portlet
 			 // name.
-			 String id = PortletAppID;
-			 
-			 portletApplicationDescriptor.setId (id);
+			 portletApplicationDescriptor.setId (PortletAppID);
 
 			 portletApplicationDescriptor.setUserAttributes( (Collection)MBRRegistry.getValue( portletApplication, "getUserAttributes" ));
 			 
@@ -295,8 +293,7 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 				 o = ((Iterator)iter).next();
 				 portlets.add(MBRRegistry.getValue(o,"getName"));
 			 }
-			 List portletsExistInThisPortletApp = portlets;
-			 portletApplicationDescriptor.setPortletsinThisPortletApp(portletsExistInThisPortletApp);
+			 portletApplicationDescriptor.setPortletsinThisPortletApp(portlets);
 			 
 			 // The application is registered before its portlets, and again after the loop. A
 			 // later web application with the same key replaces the earlier entry in both maps.
@@ -331,11 +328,11 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 
 				Object initParamSet = MBRRegistry.getValue( next_portletDefinition, "getInitParameterSet" );
 				HashMap initparams = new HashMap();
-				Object temp = MBRRegistry.getValue( initParamSet, "iterator" );
+				Object paramIter = MBRRegistry.getValue( initParamSet, "iterator" );
 				Object param;
 				
-				while (((Iterator)temp).hasNext()) {
-					param = ((Iterator)temp).next();
+				while (((Iterator)paramIter).hasNext()) {
+					param = ((Iterator)paramIter).next();
 					// A duplicate init parameter or preference name keeps the last value seen.
 					initparams.put((String)MBRRegistry.getValue(param,"getName"),(String)MBRRegistry.getValue(param,"getValue"));
 				}
@@ -343,46 +340,46 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 				portletDescriptor.setInitParameters(initparams);
 
 				Vector languages = new Vector();  
-				Iterator temp2 = (Iterator)MBRRegistry.getValue(supportedLanguageSet,"getLocales");
+				Iterator localeIter = (Iterator)MBRRegistry.getValue(supportedLanguageSet,"getLocales");
 				
-				while (temp2.hasNext()) {
-					languages.add(temp2.next());
+				while (localeIter.hasNext()) {
+					languages.add(localeIter.next());
 				}
 
 				portletDescriptor.setSupportedLanguages(languages);
 			
 				Object preferences = MBRRegistry.getValue( next_portletDefinition, "getPreferenceSet" );
 				HashMap preferenceset = new HashMap();
-				Object temp3 = MBRRegistry.getValue( preferences, "iterator" );
-				Object prefe;
+				Object prefIter = MBRRegistry.getValue( preferences, "iterator" );
+				Object pref;
 				
-				while (((Iterator)temp3).hasNext()) {
-					prefe = ((Iterator)temp3).next();
-					preferenceset.put( (String)MBRRegistry.getValue( prefe, "getName" ), (List)MBRRegistry.getValue( prefe, "getValues" ));
+				while (((Iterator)prefIter).hasNext()) {
+					pref = ((Iterator)prefIter).next();
+					preferenceset.put( (String)MBRRegistry.getValue( pref, "getName" ), (List)MBRRegistry.getValue( pref, "getValues" ));
 				}
 				
 				portletDescriptor.setPreferences(preferenceset);
 			
 				Object contentTypeSet = MBRRegistry.getValue( next_portletDefinition, "getContentTypeSet" );
 				HashMap contents = new HashMap();
-				Object temp4 = MBRRegistry.getValue( contentTypeSet, "iterator" );
+				Object contentTypeIter = MBRRegistry.getValue( contentTypeSet, "iterator" );
 				Object next;
 				
-				while (((Iterator)temp4).hasNext()) {
+				while (((Iterator)contentTypeIter).hasNext()) {
 					String mimeType;
-					Vector ports;
-					Iterator temp5;
-					next = ((Iterator)temp4).next();
+					Vector modes;
+					Iterator modeIter;
+					next = ((Iterator)contentTypeIter).next();
 					mimeType = (String)MBRRegistry.getValue(next,"getContentType");
 
-					ports = new Vector();
-					temp5 = (Iterator)MBRRegistry.getValue(next,"getPortletModes");
-					while (temp5.hasNext()) {
+					modes = new Vector();
+					modeIter = (Iterator)MBRRegistry.getValue(next,"getPortletModes");
+					while (modeIter.hasNext()) {
 					   // Portlet modes are stored as their toString form, keyed by content type. A
 					   // repeated content type replaces the earlier list.
-					   ports.add(temp5.next().toString());
+					   modes.add(modeIter.next().toString());
 					}
-					contents.put(mimeType,ports);
+					contents.put(mimeType,modes);
 				}
 
 				portletDescriptor.setContentTypes(contents);
@@ -604,7 +601,6 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 	  final String ctxRoot = pappdesc.getContextRoot();
 	  final String pappID  = pappdesc.getId();
 	  
-	  List windowsToDelete = new ArrayList();
 	  List piisToDelete    = new ArrayList();
 	  
 	  // find the pii entries for windows belonging to the component
@@ -614,8 +610,6 @@ public class PortletRegistryService_Indus_Impl implements PortletRegistryService
 		  synchronized(CLASSNAME){
 			  Set keys = portletInstance.keySet();
 			  ObjectID thisKey;
-			  Object win=null;
-			  Object cnp=null;
 			  String cnpName;
 			  
 			  for (Iterator i=keys.iterator(); i.hasNext(); ) {
