@@ -65,15 +65,15 @@ public class MBRRegistry {
             	String bundleName = iscBundles[i];
             	Bundle wabBundle = Platform.getBundle(bundleName);
     			String cr = getWABContextRoot(wabBundle);
-            	String mwa = getWebAppDisplayName(wabBundle);
+            	String displayName = getWebAppDisplayName(wabBundle);
     			boolean activeBundle = (wabBundle.getState() == Bundle.ACTIVE);
     	        
     	        if (logger.isLoggable(Level.FINE)){
     	        	logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "Bundle / CR / WebAppName / active: "+
-    	        			bundleName+" / "+cr+" / "+mwa+" / "+activeBundle);
+    	        			bundleName+" / "+cr+" / "+displayName+" / "+activeBundle);
     			}
     	        
-    	        if (webApplicationName == null || webApplicationName.equals(mwa)) {
+    	        if (webApplicationName == null || webApplicationName.equals(displayName)) {
     	        	if (logger.isLoggable(Level.FINE)){
     	            	logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "Bundle matches requested name");
     				}
@@ -111,15 +111,15 @@ public class MBRRegistry {
                 	String bundleName = iscBundles[i];
                 	Bundle wabBundle = Platform.getBundle(bundleName);
         			String cr = getWABContextRoot(wabBundle);
-                	String mwa = getWebAppDisplayName(wabBundle);
+                	String displayName = getWebAppDisplayName(wabBundle);
         			boolean activeBundle = (wabBundle.getState() == Bundle.ACTIVE);
         	        
         	        if (logger.isLoggable(Level.FINE)){
         	        	logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "Bundle / CR / WebAppName / active: "+
-        	        			bundleName+" / "+cr+" / "+mwa+" / "+activeBundle);
+        	        			bundleName+" / "+cr+" / "+displayName+" / "+activeBundle);
         			}
         	        
-        	        if (webApplicationName == null || webApplicationName.equals(mwa)) {
+        	        if (webApplicationName == null || webApplicationName.equals(displayName)) {
         	        	if (logger.isLoggable(Level.FINE)){
         	            	logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "Bundle matches requested name");
         				}
@@ -260,10 +260,10 @@ public class MBRRegistry {
     		
     		Vector results = new Vector();
 
-    		Object[] wapds = getPortletApplicationDefinitions(null);
-    		for (int i = 0; i < wapds.length; ++i) {
-	    		Object c = getValue(wapds[i], "getPortletDefinitionList");
-	    		Iterator it = (Iterator)getValue(c, "iterator");
+    		Object[] portletApps = getPortletApplicationDefinitions(null);
+    		for (int i = 0; i < portletApps.length; ++i) {
+	    		Object portletList = getValue(portletApps[i], "getPortletDefinitionList");
+	    		Iterator it = (Iterator)getValue(portletList, "iterator");
     			while (it.hasNext()) {
     				Object pd = it.next();
     				String theName = (String) getValue(pd, "getName");
@@ -319,8 +319,7 @@ public class MBRRegistry {
 		}
 		
 		try {
-			Object result = method.invoke(instance, parmValues);
-			return result;
+			return method.invoke(instance, parmValues);
 		} catch (IllegalAccessException e) {
 			logger.warning("IllegalAccessException: " + e.toString());
 		} catch (IllegalArgumentException e) {
@@ -447,9 +446,9 @@ public class MBRRegistry {
     	 // If the bundle location looks like a directory or a file, assume that
     	 // the part before the first "/" is garbage and strip it off.  We'll see if anything is there.
     	 
-    	int foo = bundleLocation.indexOf("/");
-    	if (foo >= 0) {
-    	     bundleLocation = bundleLocation.substring(foo);
+    	int slash = bundleLocation.indexOf("/");
+    	if (slash >= 0) {
+    	     bundleLocation = bundleLocation.substring(slash);
     	     File f1 = new File(bundleLocation);
     	     if (!f1.exists()) {
     	         if (bundleLocation.length() > 0)
@@ -585,9 +584,9 @@ public class MBRRegistry {
     	 // If the bundle location looks like a directory or a file, assume that
     	 // the part before the first "/" is garbage and strip it off.  We'll see if anything is there.
     	 
-    	int foo = bundleLocation.indexOf("/");
-    	if (foo >= 0) {
-    	     bundleLocation = bundleLocation.substring(foo);
+    	int slash = bundleLocation.indexOf("/");
+    	if (slash >= 0) {
+    	     bundleLocation = bundleLocation.substring(slash);
     	     File f1 = new File(bundleLocation);
     	     if (!f1.exists()) {
     	         if (bundleLocation.length() > 0)
