@@ -219,9 +219,9 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
 						SAXParser sp = spf.newSAXParser();
 					    // Both the web.xml lookup and the parse run on every event, so webapp is
 					    // available for the removal cases below.
-					    WebXMLHandler parser = new WebXMLHandler(contextRoot);
-						sp.parse(webXMLIn, parser);
-						webapp = parser.getWebAppName();
+					    WebXMLHandler handler = new WebXMLHandler(contextRoot);
+						sp.parse(webXMLIn, handler);
+						webapp = handler.getWebAppName();
 					}
 					catch (ParserConfigurationException pce)
 					{
@@ -350,7 +350,7 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
     	if( logger.isLoggable( Level.FINER ) )
     		logger.entering( CLASS_NAME, methodName, new Object[] { webapp, contextRoot } );
         
-        Object pr = null;
+        PortletRegistryService pr = null;
         try
         {
             // The cast fails with ClassCastException, not CoreException, if the service is of
@@ -369,11 +369,11 @@ private static Logger logger = Logger.getLogger(CLASS_NAME);
         {
             try
             {
-                String portletapp = ((PortletRegistryService)pr).getPortletApplicationIDByContextRt( contextRoot );
+                String portletapp = pr.getPortletApplicationIDByContextRt( contextRoot );
                 if( logger.isLoggable( Level.FINE ) )
                 	logger.logp( Level.FINE, CLASS_NAME, methodName, "webapp: " + webapp + ", portletApp: " + portletapp );
         
-                ((PortletRegistryService)pr).cleanPortletRegistry( webapp, portletapp );
+                pr.cleanPortletRegistry( webapp, portletapp );
             }
             catch( NullPointerException e )
             {}
