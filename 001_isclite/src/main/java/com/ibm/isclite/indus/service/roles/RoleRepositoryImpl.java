@@ -53,9 +53,9 @@ public class RoleRepositoryImpl {
 
 		// PropertiesLoader never returns null here, but these keys may be absent; then the
 		// defaults stay.
-		String adminX = (String) iscProps.get("admin.user");
-		String roleX = (String) iscProps.get("admin.role");
-		if (adminX == null || adminX.equals("")) {
+		String user = (String) iscProps.get("admin.user");
+		String role = (String) iscProps.get("admin.role");
+		if (user == null || user.equals("")) {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(Messages.getString("RoleRepositoryImpl.adminusernotset"));
 			}
@@ -65,20 +65,20 @@ public class RoleRepositoryImpl {
 			// On z/OS the admin user id is lowercased before trimming, so "ADMIN " becomes
 			// "admin".
 			if (osName.indexOf("z/OS") != -1) {
-				adminX = adminX.toLowerCase();
+				user = user.toLowerCase();
 			}
 		}
 		// An empty value still reaches here and sets adminUser to "".
-		if (adminX != null) {
-			adminUser = adminX.trim();
+		if (user != null) {
+			adminUser = user.trim();
 		}
 
-		if (roleX == null || roleX.equals("")) {
+		if (role == null || role.equals("")) {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(Messages.getString("RoleRepositoryImpl.adminrolenotset"));
 			}
 		} else {
-			adminRole = roleX.trim();
+			adminRole = role.trim();
 		}
 
 		logger.exiting(CLASSNAME, "RoleRepositoryImpl");
@@ -111,11 +111,11 @@ public class RoleRepositoryImpl {
 	void synchRepository() throws WorkSpaceException {
 		logger.entering(CLASSNAME, "synchRepository");
 
-		RepositoryContext RepositoryContext = ws.getRootContext();
+		RepositoryContext rootContext = ws.getRootContext();
 		// 2 marks the repository file as modified
-		RepositoryContext.notifyChanged(2,
+		rootContext.notifyChanged(RepositoryContext.MODIFIED,
 				repositoryLocation);
-		ws.synch(RepositoryContext);
+		ws.synch(rootContext);
 
 		if (logger.isLoggable(Level.INFO)) {
 			logger.log(Level.INFO,
@@ -327,8 +327,6 @@ public class RoleRepositoryImpl {
 
 	public boolean saveRoleRepository() {
 		logger.entering(CLASSNAME, "saveRoleRepository");
-
-		int entryVersion = 0;
 
 		boolean ok = saveRepository();
 

@@ -144,7 +144,7 @@ public class RoleServiceImpl implements RoleService {
 			logger.log(Level.FINE, "Error removing roles to repository. Please check logs for more details.");
 			logger.log(Level.FINE, "Exception stack: " + e);
 		}
-		logger.exiting(CLASSNAME, methodSig, new Boolean(result));
+		logger.exiting(CLASSNAME, methodSig, result);
 		return result;
 	}
 	
@@ -256,7 +256,7 @@ public class RoleServiceImpl implements RoleService {
 				logger.logp(Level.FINER,CLASSNAME,methodSig,"Added Roles to role Registry");
 			}
 		}
-		logger.exiting(CLASSNAME, methodSig, new Boolean(result));
+		logger.exiting(CLASSNAME, methodSig, result);
 		return result;
 	}
 	
@@ -580,7 +580,7 @@ public class RoleServiceImpl implements RoleService {
 			}
 		}
 					
-		logger.exiting(CLASSNAME, methodSig, new Boolean(result)); 
+		logger.exiting(CLASSNAME, methodSig, result); 
 		return result;
 	}
 	
