@@ -35,7 +35,6 @@ import javax.servlet.ServletContext;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
@@ -66,7 +65,6 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
         // Must follow super.init, which supplies the resource set used by every later call.
         this.resSet = this.getResourceSet();
         
-		EPackage.Registry registry = EPackage.Registry.INSTANCE;
 		navFactory = NavigationPackage.eINSTANCE.getNavigationFactory();
 		prefsFactory = PreferencesPackage.eINSTANCE.getPreferencesFactory();
 		 
@@ -290,7 +288,7 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 		
 		boolean status = true;
 		Resource res   = null;
-		PII pii1 = null;
+		PII pii = null;
 		// Nulls in piiList are skipped; the remaining elements are collected first and removed in
 		// a second pass.
 		Vector<PII> pvector =  new Vector<PII>();
@@ -301,22 +299,22 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 				Iterator iterator = piiList.iterator();
 			
 				while (iterator.hasNext()) {
-					pii1 = (PII) iterator.next();
-					if (pii1 == null) {
+					pii = (PII) iterator.next();
+					if (pii == null) {
 						if (logger.isLoggable(Level.FINE)) { 
-							logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", pii1 + " does not exist in the preference.xml");
+							logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", pii + " does not exist in the preference.xml");
 						}	
 						continue;
 					}
 					if (logger.isLoggable(Level.FINE)) { 
-						logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", "removing pii: " + pii1.getId());
+						logger.logp(Level.FINE, CLASSNAME, "deleteUserPortletPreferences", "removing pii: " + pii.getId());
 					}
-					pvector.add(pii1);					
+					pvector.add(pii);					
 				}
 			
 				int size = pvector.size();
 				for (int i=0; i < size; i++) {
-					PII tpii = (PII)pvector.elementAt(i);
+					PII tpii = pvector.elementAt(i);
 					// Detaches each PII from whatever resource contains it, so entries from another
 					// resource are not removed from this file's model.
 					EcoreUtil.remove(tpii);
@@ -491,7 +489,7 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 		logger.entering(CLASSNAME, METHOD);
 				
 	    PII pii = null;
-	    Preferences preference = null;
+	    Preferences prefs = null;
 	    
 		synchronized (this.dblock) {
 		    Resource res = this.getResource(userDir);
@@ -511,28 +509,28 @@ public class PreferenceService_Indus_Impl extends DatastoreServiceImpl
 				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii is null, trying to get root"); }
 				// Assumes the first content object is a DocumentRoot with a portlets list, as
 				// createTemplate writes it.
-				preference = ((DocumentRoot)res.getContents().get(0)).getPreferences();
+				prefs = ((DocumentRoot)res.getContents().get(0)).getPreferences();
 
 				// create PII
 				pii = prefsFactory.createPII();
 				pii.setId("_" + portletInstanceIdentifier);
 				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "rootPreference found, pii created"); }
-				preference.getPortlets().getPii().add(pii);
+				prefs.getPortlets().getPii().add(pii);
 				if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "pii added to rootPreference"); }
 			}
 			
 			/*
 			 * create list of preferences
 			 */
-			Iterator list = preferences.iterator();
+			Iterator iterator = preferences.iterator();
 		    PortletPreference innerPreference;
 		    String value;
 	    
 		    if (logger.isLoggable(Level.FINEST)) { logger.logp(Level.FINEST, CLASSNAME, METHOD, "iterating through preferences, " + preferences.size() + " elements"); }
-		    while(list.hasNext()){
+		    while(iterator.hasNext()){
 	    	
 		    	Preference current = 
-		    		(Preference)list.next();
+		    		(Preference)iterator.next();
 	    	
 		    	innerPreference = prefsFactory.createPortletPreference();
 		    	innerPreference.setWindowName(current.getName());
