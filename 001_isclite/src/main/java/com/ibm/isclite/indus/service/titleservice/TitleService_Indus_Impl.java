@@ -405,8 +405,6 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 
 			resCon.connect();
 			
-			resCon.getContentLength();
-			
 			is = resCon.getInputStream();
 			p = new java.util.Properties();
 			p.load(is);
@@ -529,12 +527,8 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
      * @return The String that matches the given key.
      */
 	public String getMessage(String consoleModuleRef, String bundleName, String key) {
-		String message;
-
 		// Passing a null locale restricts the lookup to the bundle's base properties file.
-		message = getMessage(consoleModuleRef, bundleName, key, null, null);
-		
-		return message;
+		return getMessage(consoleModuleRef, bundleName, key, null, null);
 	}
 	
 /**
@@ -546,11 +540,7 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
      * @return The String that matches the given key.
      */
 	public String getMessage(String consoleModuleRef, String bundleName, String key, Locale locale) {
-		String message;
-
-		message = getMessage(consoleModuleRef, bundleName, key, locale, null);
-		
-		return message;
+		return getMessage(consoleModuleRef, bundleName, key, locale, null);
     }
 
 
@@ -651,11 +641,11 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
             }
             
             ResourceBundle bd = null;
-            String value2 = getTextFromResource(appNameBuff, bundleName, key,locale);
+            String messageText = getTextFromResource(appNameBuff, bundleName, key,locale);
 
             // Both a missing key and a missing bundle come back as the error prefix, and callers
             // then receive the bare key.
-            if (value2 == null || value2.startsWith(STRING_RESOURCEBUNDLEERROR)) {
+            if (messageText == null || messageText.startsWith(STRING_RESOURCEBUNDLEERROR)) {
                 return key;
             }
             String formatted = null;
@@ -688,14 +678,14 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
                     }                    
                 }
 
-                if ((null != bd) && (null == value2)) {
-                	value2 = serviceGetString(bd, key);
+                if ((null != bd) && (null == messageText)) {
+                	messageText = serviceGetString(bd, key);
                 }
  
                 // The stored text is used as a MessageFormat pattern, so single quotes and braces
                 // in the properties value follow MessageFormat quoting rules.
                 // The bundle's locale, or the caller's when there is no bundle, also for the subformats
-                mf = new MessageFormat(value2, bd == null ? locale : getActualLocale(bd));
+                mf = new MessageFormat(messageText, bd == null ? locale : getActualLocale(bd));
                 
                 // Format the string with the values.
                 formatted = mf.format(output);
@@ -709,14 +699,14 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
             } 
             else
             {
-            	if ((null != bd) && (null == value2)) {
-            		value2 = serviceGetString(bd, key);
+            	if ((null != bd) && (null == messageText)) {
+            		messageText = serviceGetString(bd, key);
                 }
     
             if (logger.isLoggable(Level.FINEST)) {
-    	        logger.logp(Level.FINEST, CLASSNAME, "getMessage", "messageText= " + value2);
+    	        logger.logp(Level.FINEST, CLASSNAME, "getMessage", "messageText= " + messageText);
     	    }
-            return value2;
+            return messageText;
             
             }
 	}
@@ -790,8 +780,6 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 				// A missing key does not throw here; it yields RESOURCEMISSING plus the key.
 				obj = m_bundle.getObject(key);
 			} catch (MissingResourceException mre) {
-				Object[] tArr = new Object[1];
-				tArr[0] = key;
 				if (logger.isLoggable(Level.FINE))
 				    logger.logp(Level.FINE, CLASSNAME, "serviceGetObject", STRING_RESOURCEMISSING + key);
 				obj = STRING_RESOURCEMISSING + key;
@@ -818,8 +806,6 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 				// MissingResourceException.
 				message =  m_bundle.getString(key);
 			} catch (MissingResourceException mre) {
-				Object[] tArr = new Object[1];
-				tArr[0] = key;
 				if (logger.isLoggable(Level.FINE))
 				    logger.logp(Level.FINE, CLASSNAME, "serviceGetString", STRING_RESOURCEMISSING + key);
 				message =  STRING_RESOURCEMISSING + key;
@@ -843,8 +829,6 @@ private String getTextFromResource(StringBuffer appName, String bundleName, Stri
 				try {
 					message =  bd.getString(key);
 				} catch (MissingResourceException mre) {
-					Object[] tArr = new Object[1];
-					tArr[0] = key;
 					if (logger.isLoggable(Level.FINE))
 					    logger.logp(Level.FINE, CLASSNAME, "serviceGetString", STRING_RESOURCEMISSING + key);
 					message =  STRING_RESOURCEMISSING + key;
