@@ -112,7 +112,6 @@ public class RoleRepositoryImpl {
 		logger.entering(CLASSNAME, "synchRepository");
 
 		RepositoryContext rootContext = ws.getRootContext();
-		// 2 marks the repository file as modified
 		rootContext.notifyChanged(RepositoryContext.MODIFIED,
 				repositoryLocation);
 		ws.synch(rootContext);
