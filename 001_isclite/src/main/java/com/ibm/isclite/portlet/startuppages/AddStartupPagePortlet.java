@@ -97,7 +97,7 @@ public class AddStartupPagePortlet extends GenericPortlet {
 				// A duplicate only triggers a warning here; processAddStartupPage checks
 				// containsPage again, so pressing OK on a duplicate does not add it twice.
 				PortletUtils.addStatusMessage(request,
-						new StatusMessage("com.ibm.isclite.portlet.nl.StartupPages", request.getLocale(), "jsp.message.warning.page.already.added", 1));			
+						new StatusMessage("com.ibm.isclite.portlet.nl.StartupPages", request.getLocale(), "jsp.message.warning.page.already.added", StatusMessage.WARNING));			
 				request.setAttribute("attrOkActive", "disabled");
 			}
 			// The navigation node is looked up even for a duplicate, because the title is shown

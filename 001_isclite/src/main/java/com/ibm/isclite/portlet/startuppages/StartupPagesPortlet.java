@@ -229,7 +229,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 				savePreferences(request, startupPrefs);
 			} else { // remove button is clicked but no selection made
 				PortletUtils.addStatusMessage(request,
-						new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), "jsp.message.warning.noselection", 1));
+						new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), "jsp.message.warning.noselection", StatusMessage.WARNING));
 			}
 			
 		}
@@ -247,11 +247,11 @@ public class StartupPagesPortlet extends GenericPortlet {
 		// count.
 		if (deletedDefaultPage && (startupPrefs.getStartupPagesCount() > 0)) {
 			PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.StartupPages", request
-					.getLocale(), "jsp.message.warning.default.page.removed", 1));			
+					.getLocale(), "jsp.message.warning.default.page.removed", StatusMessage.WARNING));			
 		}
 		if (deletedDefaultPage && (startupPrefs.getStartupPagesCount() == 0)) {
 			PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.StartupPages", request
-					.getLocale(), "jsp.message.info.all.removed", 0));
+					.getLocale(), "jsp.message.info.all.removed", StatusMessage.INFO));
 			
 		}
 		// Rebuilt after every action so that the paging matches the list as it stands after
