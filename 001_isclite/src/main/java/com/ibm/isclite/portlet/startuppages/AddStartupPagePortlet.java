@@ -170,7 +170,7 @@ public class AddStartupPagePortlet extends GenericPortlet {
 	 */
 	private void processPortalAction(ActionRequest request, ActionResponse response) {
 		PortletSession portletSession = request.getPortletSession();		
-		String pageURL = (String)request.getParameter("ISC.addToStartupPages");
+		String pageURL = request.getParameter("ISC.addToStartupPages");
 		if (pageURL != null) {
 			// Only the part before the first ';' is stored. For example, a base tid of "pageA;x=1"
 			// stores "pageA". The caller stores nothing when the parameter is missing, so a

@@ -67,7 +67,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 		response.setContentType(request.getResponseContentType());
 
 		PortletSession	session  = request.getPortletSession();
-		String attrClearPrefs = (String)request.getParameter("attrClearPrefs");
+		String attrClearPrefs = request.getParameter("attrClearPrefs");
 		boolean clearPrefs = (attrClearPrefs !=null) && (attrClearPrefs.equals("true"));
 		
 		// Load the preferences from the portlet preferences
@@ -85,7 +85,6 @@ public class StartupPagesPortlet extends GenericPortlet {
 			session.removeAttribute("attrStartupPreferences", PortletSession.APPLICATION_SCOPE);
 		}
 
-        StartupPagesBean bean = null;
         // Always true after the removal above, so the bean is rebuilt on every render.
         if (session.getAttribute("portletMasterBean") == null) {
         	createMasterBean(request, startupPrefs.getStartupPages());
