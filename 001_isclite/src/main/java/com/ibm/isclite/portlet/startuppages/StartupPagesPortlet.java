@@ -362,25 +362,23 @@ public class StartupPagesPortlet extends GenericPortlet {
             ComponentService compService;
             try {
                 compService = (ComponentService)ServiceManager.getService(Constants.MODULES_SERVICE);
-                List rmd = compService.getLeadModuleInfo(locale);
-                Iterator it = rmd.iterator();
+                List moduleInfo = compService.getLeadModuleInfo(locale);
+                Iterator it = moduleInfo.iterator();
                     while (it.hasNext()) {
 
                         String displayName = null; 
-                        String moduleName = null; 
                         String internalName = null; 	
 
                         // Entries are split on "-SPSVS-". Element 0 is the display name and
                         // element 3 the internal name; entries with fewer than 4 parts are
                         // skipped. For example, "Name-SPSVS-a-SPSVS-b-SPSVS-mod" maps "PF+mod" to
                         // "Name".
-                        String[] rmdStringArray = ((String)it.next()).split("-SPSVS-");
-                        if (rmdStringArray.length > 3) {
-                            displayName = rmdStringArray[0];
-                            internalName = rmdStringArray[3];
+                        String[] moduleInfoParts = ((String)it.next()).split("-SPSVS-");
+                        if (moduleInfoParts.length > 3) {
+                            displayName = moduleInfoParts[0];
+                            internalName = moduleInfoParts[3];
 
-                            moduleName = displayName;		
-                            componentsMap.put("PF+" +internalName, moduleName);
+                            componentsMap.put("PF+" +internalName, displayName);
                         }
 
                     }
