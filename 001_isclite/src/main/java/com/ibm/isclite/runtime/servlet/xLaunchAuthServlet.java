@@ -101,7 +101,7 @@ public class xLaunchAuthServlet extends HttpServlet {
                         + sess.isNew());
 
             if ((username.equalsIgnoreCase(authUserId)) && (!sess.isNew())
-                    && (new ProductInfoImpl().getPlatform() == 1)) {
+                    && (new ProductInfoImpl().getPlatform() == ProductInfoImpl.PLATFORM_LWI)) {
                 res.sendRedirect(newURL);
             } else {
                 //otherwise remember the target URL and log in through j_security_check
@@ -239,7 +239,7 @@ public class xLaunchAuthServlet extends HttpServlet {
             logger.entering(CLASSNAME, methodName);
 
         String port = null;
-        if (new ProductInfoImpl().getPlatform() == 1) {
+        if (new ProductInfoImpl().getPlatform() == ProductInfoImpl.PLATFORM_LWI) {
             final Integer result = getSecurePort("/ibm/console");
             if (logger.isLoggable(Level.FINE))
                 logger.logp(

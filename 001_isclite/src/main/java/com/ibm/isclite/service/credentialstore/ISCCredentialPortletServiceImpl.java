@@ -517,7 +517,7 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
         Object connObj;
         
         // Let's check product
-        if (info.getPlatform() == 1)
+        if (info.getPlatform() == ProductInfoImpl.PLATFORM_LWI)
         {
             logger.entering(CLASSNAME, "getConnectionObject connType="+connType);
 
@@ -554,7 +554,7 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
         Object connObj;
         
         // Let's check product
-        if (info.getPlatform() == 1)
+        if (info.getPlatform() == ProductInfoImpl.PLATFORM_LWI)
         {
             logger.entering(CLASSNAME, "getConnectionObject connType="+connType);
 
@@ -584,7 +584,7 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
         ProductInfoImpl info = new ProductInfoImpl();
         
         // Let's check product
-        if (info.getPlatform() == 1)
+        if (info.getPlatform() == ProductInfoImpl.PLATFORM_LWI)
         {
             logger.entering(CLASSNAME, "cleanupUserConnections");
             // The result reports whether connections were cleared; false is also returned on
@@ -611,7 +611,7 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
         ProductInfoImpl info = new ProductInfoImpl();
         
         // Let's check product
-        if (info.getPlatform() == 1)
+        if (info.getPlatform() == ProductInfoImpl.PLATFORM_LWI)
         {
             logger.entering(CLASSNAME, "cleanupUserConnections");
             
