@@ -161,20 +161,20 @@ public class xLaunchAuthServlet extends HttpServlet {
         }
 
         String newURL = null;
-        String servletPath = null;
+        String requestURI = null;
         try {
-            servletPath = req.getRequestURI();
+            requestURI = req.getRequestURI();
 
             if (logger.isLoggable(Level.FINE)) {
                 logger.logp(Level.FINE, CLASSNAME, methodName, "request Method:" + req.getMethod());
             }
             if (logger.isLoggable(Level.FINE)) {
-                logger.logp(Level.FINE, CLASSNAME, methodName, "request URI:" + servletPath);
+                logger.logp(Level.FINE, CLASSNAME, methodName, "request URI:" + requestURI);
             }
-            if (servletPath == null || servletPath.length() < 1) {
+            if (requestURI == null || requestURI.length() < 1) {
                 if (logger.isLoggable(Level.SEVERE)) {
                     logger.logp(Level.SEVERE, CLASSNAME, methodName, "Null or Empty request URI");
-                    logger.logp(Level.SEVERE, CLASSNAME, methodName, "Request URI:" + servletPath);
+                    logger.logp(Level.SEVERE, CLASSNAME, methodName, "Request URI:" + requestURI);
                 }
                 return newURL;
             }
@@ -193,12 +193,10 @@ public class xLaunchAuthServlet extends HttpServlet {
             //if there are parms then add them to the redir url
             if (!params.isEmpty()) {
                 newURL += "?";
-                String nameValuePair = null;
                 boolean appended = false;
                 //first check if pageID is specified and move this to the front
                 if (params.containsKey("pageID")) {
-                    nameValuePair = "pageID" + "=" + (String) params.remove("pageID");
-                    newURL += nameValuePair;
+                    newURL += "pageID" + "=" + (String) params.remove("pageID");
                     appended = true;
                 }
                 Enumeration enParms = params.keys();
@@ -224,7 +222,7 @@ public class xLaunchAuthServlet extends HttpServlet {
         } catch (Exception e) {
             if (logger.isLoggable(Level.SEVERE)) {
                 logger.logp(Level.SEVERE, CLASSNAME, methodName, "Exception while parsing the Servlet Request:" + e);
-                logger.logp(Level.SEVERE, CLASSNAME, methodName, "Request URI:" + servletPath);
+                logger.logp(Level.SEVERE, CLASSNAME, methodName, "Request URI:" + requestURI);
             }
         }
 
@@ -464,8 +462,8 @@ public class xLaunchAuthServlet extends HttpServlet {
             if (key.trim().toUpperCase().equals("ENCCONTEXT")) {
                 encKey.append(key);
                 // To decode the encrypted content
-                Hashtable encpv = LaunchPropertiesHelper.decodeProperties((String) encParms.get(key));
-                newparms.putAll(encpv);
+                Hashtable decodedParms = LaunchPropertiesHelper.decodeProperties((String) encParms.get(key));
+                newparms.putAll(decodedParms);
             }
         }
 
@@ -495,12 +493,12 @@ public class xLaunchAuthServlet extends HttpServlet {
 
         String escaped = "";
         try {
-            StringBuffer in = new StringBuffer();
+            StringBuffer escapedBuf = new StringBuffer();
             byte bytes[] = origString.getBytes("UTF-8");
             for (int i = 0; i < bytes.length; i++) {
-                in.append(String.format("%%%02x", bytes[i] & 0x00ff));
+                escapedBuf.append(String.format("%%%02x", bytes[i] & 0x00ff));
             }
-            escaped = in.toString();
+            escaped = escapedBuf.toString();
         } catch (Exception ex) {
             ;
         }
