@@ -228,9 +228,7 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
 			String s = "You must enable administrative security to use " +
 						"credential store";
 		
-			CredentialDataStoreException ce = new CredentialDataStoreException(s);
-		
-			throw ce;
+			throw new CredentialDataStoreException(s);
 		}
 	}
 	
@@ -480,12 +478,12 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
 		
 		// Go through Map and make a copy of CredentialData
 		Set keys = source.keySet();
-		Iterator atttrNameIter = keys.iterator();
-		while (atttrNameIter.hasNext()) 
+		Iterator attrNameIter = keys.iterator();
+		while (attrNameIter.hasNext()) 
 		{
 			// Keys must be Strings and values CredentialData; a null value would fail at the
 			// getter calls below.
-			String attrName = (String)atttrNameIter.next();
+			String attrName = (String)attrNameIter.next();
 			CredentialData cd = (CredentialData)source.get(attrName);
 			
 			// Add the settings
@@ -521,7 +519,6 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
         {
             logger.entering(CLASSNAME, "getConnectionObject connType="+connType);
 
-            connObj = null;
             // The user comes from the request's remote user, which is null for an unauthenticated
             // request.
             connObj = CredentialService.getConnectionObject(request.getRemoteUser(), connType,connectionParam1, connectionParam2);
@@ -558,7 +555,6 @@ public class ISCCredentialPortletServiceImpl implements ISCCredentialPortletServ
         {
             logger.entering(CLASSNAME, "getConnectionObject connType="+connType);
 
-            connObj = null;
             connObj = CredentialService.getConnectionObject(request.getRemoteUser(), connType);
             
             logger.exiting(CLASSNAME, "getConnectionObject connObj");
