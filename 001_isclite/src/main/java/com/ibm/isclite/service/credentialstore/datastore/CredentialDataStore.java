@@ -61,14 +61,14 @@ public class CredentialDataStore implements Serializable
 	{
 	    String methodName = "getUserDir";
 	    
-	    NavigationServiceImpl navServSvc = null;
+	    NavigationServiceImpl navService = null;
 	    
 	    // Get the Navigation Service
         try
         {
         // The navigation service is the only route from a session ID to its HttpSession; failure
         // to get it is turned into a CredentialDataStoreException.
-        navServSvc = (NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
+        navService = (NavigationServiceImpl) ServiceManager.getService(Constants.NAVIGATION_SERVICE);
         }
         catch (CoreException e)
         {
@@ -80,7 +80,7 @@ public class CredentialDataStore implements Serializable
         
        
 		// Get the Http Session
-		HttpSession s = navServSvc.getSession(sessionID);
+		HttpSession s = navService.getSession(sessionID);
 		
 		if (s == null)
 		{
@@ -438,17 +438,17 @@ public class CredentialDataStore implements Serializable
 		CredentialData cd = null ;
 		
 		// Get user data table for the current user
-		LinkedHashMap wasConnUserTable  = getUserDataMap(userID,sessionID);
+		LinkedHashMap userTable  = getUserDataMap(userID,sessionID);
 		
 		if (logger.isLoggable(Level.FINE)) {
             logger.logp(Level.FINE, CLASSNAME,methodName,"Got User Table ");
         }
 		
 		// A missing key raises "invalid key" instead of returning null.
-		if(wasConnUserTable.containsKey(key))
+		if(userTable.containsKey(key))
 		{
 			// found 
-			cd = (CredentialData)wasConnUserTable.get(key);
+			cd = (CredentialData)userTable.get(key);
 			logger.exiting(CLASSNAME, "getUserData()"+cd);
 			
 			return cd;
@@ -485,7 +485,7 @@ public class CredentialDataStore implements Serializable
 		boolean result = false;
 
 		// Get the user data
-		LinkedHashMap wasConnUserTable  = getUserDataMap(userID, sessionID);
+		LinkedHashMap userTable  = getUserDataMap(userID, sessionID);
 
 		if (logger.isLoggable(Level.FINE)) 
 		{
@@ -493,9 +493,9 @@ public class CredentialDataStore implements Serializable
 		}
 		
 		// If the key exists, remove the entry
-		if (wasConnUserTable.containsKey(key))
+		if (userTable.containsKey(key))
 		{
-			wasConnUserTable.remove(key);
+			userTable.remove(key);
 			result = true;
 		}
 		
@@ -525,7 +525,7 @@ public class CredentialDataStore implements Serializable
 		String methodName = "getAllUserData";
 
 
-		LinkedHashMap wasConnUserTable  = getUserDataMap(userID, sessionID);
+		LinkedHashMap userTable  = getUserDataMap(userID, sessionID);
 
 		if (logger.isLoggable(Level.FINE)) 
 		{
@@ -533,11 +533,11 @@ public class CredentialDataStore implements Serializable
 		}
 
 
-		logger.exiting(CLASSNAME, "getAllUserData()"+wasConnUserTable);
+		logger.exiting(CLASSNAME, "getAllUserData()"+userTable);
 
 		// This is the session-cached map itself, freshly loaded from disk; changes made to it are
 		// written out at the next save by any method.
-		return wasConnUserTable;
+		return userTable;
 	
 	}
 
@@ -554,7 +554,6 @@ public class CredentialDataStore implements Serializable
 	public boolean deleteAllUserData(String userID, String sessionID) throws CredentialDataStoreException
     {
 		logger.entering(CLASSNAME, "deleteAllUserData()"+userID);
-		int result = 0 ;
 		boolean val = false ;
 	
 		// clear the cache in memory
@@ -580,7 +579,6 @@ public class CredentialDataStore implements Serializable
     {
 	    logger.entering(CLASSNAME, "deleteAllUserData()"+sessionID);
 		
-		int result = 0 ;
 		
 		boolean val = false ;
 	
@@ -615,7 +613,6 @@ public class CredentialDataStore implements Serializable
 	 */
 	private HttpSession getSession(String sessionID) 
 	{
-		HttpSession pSession = null;
 		NavigationServiceImpl navService = null;
 		
 		// Get the Navigation Service
@@ -632,9 +629,7 @@ public class CredentialDataStore implements Serializable
 		
 		// This uses the navigation service's session map directly, whereas getUserDir goes through
 		// getSession(sessionID).
-		pSession = (HttpSession) navService.getsessionmap().get(sessionID);
-		
-		return pSession;
+		return (HttpSession) navService.getsessionmap().get(sessionID);
 	}
 	
 	
@@ -648,16 +643,12 @@ public class CredentialDataStore implements Serializable
 	 */
 	private LinkedHashMap getUserDataMap(String userID, String sessionID) throws CredentialDataStoreException 
 	{
-		LinkedHashMap dataMap = null; 
-		
 		// Get the session
     	HttpSession pSession = getSession(sessionID);
     	
     	// refresh the data map ..
     	loadUserDataMap(userID, sessionID);
-    	dataMap = (LinkedHashMap)pSession.getAttribute("com.ibm.isclite.credentalstore.userdatamap.key");
-				
-		return dataMap;
+    	return (LinkedHashMap)pSession.getAttribute("com.ibm.isclite.credentalstore.userdatamap.key");
 	}
     
 }
