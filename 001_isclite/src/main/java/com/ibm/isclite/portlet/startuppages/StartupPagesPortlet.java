@@ -67,7 +67,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 		response.setContentType(request.getResponseContentType());
 
 		PortletSession	session  = request.getPortletSession();
-		String attrClearPrefs = (String)request.getParameter("attrClearPrefs");
+		String attrClearPrefs = request.getParameter("attrClearPrefs");
 		boolean clearPrefs = (attrClearPrefs !=null) && (attrClearPrefs.equals("true"));
 		
 		// Load the preferences from the portlet preferences
@@ -85,7 +85,6 @@ public class StartupPagesPortlet extends GenericPortlet {
 			session.removeAttribute("attrStartupPreferences", PortletSession.APPLICATION_SCOPE);
 		}
 
-        StartupPagesBean bean = null;
         // Always true after the removal above, so the bean is rebuilt on every render.
         if (session.getAttribute("portletMasterBean") == null) {
         	createMasterBean(request, startupPrefs.getStartupPages());
@@ -229,7 +228,7 @@ public class StartupPagesPortlet extends GenericPortlet {
 				savePreferences(request, startupPrefs);
 			} else { // remove button is clicked but no selection made
 				PortletUtils.addStatusMessage(request,
-						new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), "jsp.message.warning.noselection", 1));
+						new StatusMessage("com.ibm.isclite.portlet.nl.ISCAdminPortlets", request.getLocale(), "jsp.message.warning.noselection", StatusMessage.WARNING));
 			}
 			
 		}
@@ -247,11 +246,11 @@ public class StartupPagesPortlet extends GenericPortlet {
 		// count.
 		if (deletedDefaultPage && (startupPrefs.getStartupPagesCount() > 0)) {
 			PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.StartupPages", request
-					.getLocale(), "jsp.message.warning.default.page.removed", 1));			
+					.getLocale(), "jsp.message.warning.default.page.removed", StatusMessage.WARNING));			
 		}
 		if (deletedDefaultPage && (startupPrefs.getStartupPagesCount() == 0)) {
 			PortletUtils.addStatusMessage(request, new StatusMessage("com.ibm.isclite.portlet.nl.StartupPages", request
-					.getLocale(), "jsp.message.info.all.removed", 0));
+					.getLocale(), "jsp.message.info.all.removed", StatusMessage.INFO));
 			
 		}
 		// Rebuilt after every action so that the paging matches the list as it stands after
@@ -363,25 +362,23 @@ public class StartupPagesPortlet extends GenericPortlet {
             ComponentService compService;
             try {
                 compService = (ComponentService)ServiceManager.getService(Constants.MODULES_SERVICE);
-                List rmd = compService.getLeadModuleInfo(locale);
-                Iterator it = rmd.iterator();
+                List moduleInfo = compService.getLeadModuleInfo(locale);
+                Iterator it = moduleInfo.iterator();
                     while (it.hasNext()) {
 
                         String displayName = null; 
-                        String moduleName = null; 
                         String internalName = null; 	
 
                         // Entries are split on "-SPSVS-". Element 0 is the display name and
                         // element 3 the internal name; entries with fewer than 4 parts are
                         // skipped. For example, "Name-SPSVS-a-SPSVS-b-SPSVS-mod" maps "PF+mod" to
                         // "Name".
-                        String[] rmdStringArray = ((String)it.next()).split("-SPSVS-");
-                        if (rmdStringArray.length > 3) {
-                            displayName = rmdStringArray[0];
-                            internalName = rmdStringArray[3];
+                        String[] moduleInfoParts = ((String)it.next()).split("-SPSVS-");
+                        if (moduleInfoParts.length > 3) {
+                            displayName = moduleInfoParts[0];
+                            internalName = moduleInfoParts[3];
 
-                            moduleName = displayName;		
-                            componentsMap.put("PF+" +internalName, moduleName);
+                            componentsMap.put("PF+" +internalName, displayName);
                         }
 
                     }
