@@ -537,7 +537,7 @@ public class RoleServiceImpl implements RoleService {
 		}
 	
 		// check to see if we are in LWI platform
-		if(new ProductInfoImpl().getPlatform()==1){
+		if(new ProductInfoImpl().getPlatform()==ProductInfoImpl.PLATFORM_LWI){
 			if(logger.isLoggable(Level.FINER)) {		
 				logger.finer("LWI Platform");
 			}
