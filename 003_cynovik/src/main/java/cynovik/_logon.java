@@ -270,7 +270,7 @@ public final class _logon extends com.ibm.ws.jsp.runtime.HttpJspBase implements
           String bidi_direction = "ltr";
           // All resource bundles on this page are chosen by the request locale. A key missing from
           // a bundle throws, and the page error handler handles it.
-          java.util.Locale logon_locale = (java.util.Locale) httpServletRequest.getLocale();
+          java.util.Locale logon_locale = httpServletRequest.getLocale();
           java.util.ResourceBundle resourceBundle_security = java.util.ResourceBundle.getBundle(com.ibm.isclite.runtime.Constants.SECURITY_MESSAGES, logon_locale);
           out.write( NEWLINE );
 
@@ -319,7 +319,7 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_0(context))
           out.write( HEAD_START );
           out.write( NEWLINE );
           out.write( NEWLINE );
-          java.util.Locale brand_locale = (java.util.Locale) httpServletRequest.getLocale();
+          java.util.Locale brand_locale = httpServletRequest.getLocale();
           java.util.ResourceBundle resourceBundle = java.util.ResourceBundle.getBundle(com.ibm.isclite.runtime.Constants.BRAND_MESSAGES, brand_locale);
           out.write( TITLE_START );
           out.print( resourceBundle.getString("brand.isclite.title") );
@@ -360,7 +360,7 @@ if (_jspx_meth_navigation_BuildPathToCSS_0(context))
 	String bidi_direction_logon = "ltr";
 	boolean isAlignLeft = true;
 	String textAlign = "left";
-	java.util.Locale locale_logon = (java.util.Locale) httpServletRequest.getLocale();
+	java.util.Locale locale_logon = httpServletRequest.getLocale();
 	java.util.ResourceBundle resourceBundle_logon = java.util.ResourceBundle.getBundle(com.ibm.isclite.runtime.Constants.SECURITY_MESSAGES, locale_logon);
 	java.util.ResourceBundle resourceBundle_logon_brand = java.util.ResourceBundle.getBundle(com.ibm.isclite.runtime.Constants.BRAND_MESSAGES, locale_logon);
 	java.util.ResourceBundle resourceBundle_logon_PR = java.util.ResourceBundle.getBundle("PortletResources", locale_logon);
@@ -480,7 +480,7 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_1(context))
           out.write( DOUBLE_NEWLINE );
  
 			String text_align = "left";
-			java.util.Locale locale = (java.util.Locale) httpServletRequest.getLocale();
+			java.util.Locale locale = httpServletRequest.getLocale();
 			java.util.ResourceBundle resourceBundle_plain = java.util.ResourceBundle.getBundle(com.ibm.isclite.runtime.Constants.SECURITY_MESSAGES, locale);
 
 
@@ -640,7 +640,7 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_2(context))
           out.write( DOUBLE_NEWLINE );
  
 			String text_align = "left";
-			java.util.Locale locale = (java.util.Locale) httpServletRequest.getLocale();
+			java.util.Locale locale = httpServletRequest.getLocale();
 			java.util.ResourceBundle resourceBundle_plain = java.util.ResourceBundle.getBundle(com.ibm.isclite.runtime.Constants.SECURITY_MESSAGES, locale);
 
 
