@@ -529,11 +529,11 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_2(context))
 //end DetectLocaleTag Impl
           out.write( DOUBLE_NEWLINE );
 
-              	final String isC  = "/logon.jsp";
-				final String perf = "/ibm/console";
+              	final String logonPage  = "/logon.jsp";
+				final String consoleRoot = "/ibm/console";
 
 				//Ensure session invalid responses are only generated for some requests  
-				final String[] sff = { 
+				final String[] sessionActions = { 
 				                       "/pa.do",
 				                       "/nsc.do",
 				                       "/navigation.do",
@@ -572,19 +572,19 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_2(context))
 	 			 			sitFlag = true; 			 				
  				 	 		invalidSession = true; 
 			 		}else if (reqUri != null && referrer != null && 
- 				 	    reqUri.startsWith(perf + isC) ){
+ 				 	    reqUri.startsWith(consoleRoot + logonPage) ){
  				 	   
  				 	  String temp_ref = referrer.substring( referrer.indexOf("://")+"://".length() );
              		  temp_ref = temp_ref.indexOf("/") < 0 ? "" : temp_ref.substring( temp_ref.indexOf("/"));
              		  
-				      if(temp_ref.startsWith(perf)){
+				      if(temp_ref.startsWith(consoleRoot)){
     				    // Removes the "/ibm/console" prefix so the remainder, here
-    				    // "/navigation.do?x", can be tested against the request paths in sff with
+    				    // "/navigation.do?x", can be tested against the request paths in sessionActions with
     				    // startsWith. Because the test is a prefix match, query strings and extra
     				    // path segments still count as a match.
-    				    temp_ref = temp_ref.substring(perf.length());
-						for (int i=0; i<sff.length; i++){
-						  if (temp_ref.startsWith(sff[i])) {
+    				    temp_ref = temp_ref.substring(consoleRoot.length());
+						for (int i=0; i<sessionActions.length; i++){
+						  if (temp_ref.startsWith(sessionActions[i])) {
 							  invalidSession = true;
 							  // Stores the flag for later logon requests in this session. This
 							  // request does not change sitFlag, so it does not print the message.
@@ -688,11 +688,11 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_3(context))
 //end DetectLocaleTag Impl
           out.write( DOUBLE_NEWLINE );
 
-              	final String isC  = "/logon.jsp";
-				final String perf = "/ibm/console";
+              	final String logonPage  = "/logon.jsp";
+				final String consoleRoot = "/ibm/console";
 
 				//Ensure session invalid responses are only generated for some requests
-				final String[] sff = { "/pa.do",
+				final String[] sessionActions = { "/pa.do",
 				                       "/nsc.do",
 				                       "/navigation.do",
 				                       "/home.do",
@@ -726,15 +726,15 @@ if (_jspx_meth_com_ibm_ws_console_taglib_common_detectLocaleTag_3(context))
  				 	   	 	sitFlag = true;
  				 	   		invalidSession = true;
 			 	   }else if (reqUri != null && referrer != null &&
- 				 	    reqUri.startsWith(perf + isC) ){
+ 				 	    reqUri.startsWith(consoleRoot + logonPage) ){
 							
  				 	    String temp_ref = referrer.substring(referrer.indexOf("://")+"://".length());
  						temp_ref = temp_ref.indexOf("/") < 0 ? "" : temp_ref.substring(temp_ref.indexOf("/"));
  			 		
-          				if(temp_ref.startsWith(perf)){
- 							temp_ref = temp_ref.substring(perf.length());	    			
-							for (int i=0; i<sff.length; i++){
-								if (temp_ref.startsWith(sff[i])) {
+          				if(temp_ref.startsWith(consoleRoot)){
+ 							temp_ref = temp_ref.substring(consoleRoot.length());	    			
+							for (int i=0; i<sessionActions.length; i++){
+								if (temp_ref.startsWith(sessionActions[i])) {
 									invalidSession = true;
 							  		// Marks the session so that a later logon request shows the
 							  		// invalid-session message.
@@ -834,7 +834,7 @@ String consoleHome = System.getProperty("com.ibm.isclite.home");
 String dirPath = consoleHome + "//" + loginMsgFilePath;
 
 // Retrieve resource bundle
-java.util.ResourceBundle brandingPPH = null;
+java.util.ResourceBundle brandingBundle = null;
 java.net.URLClassLoader loader = null;
 try{
     java.io.File dir = new java.io.File(dirPath);
@@ -844,23 +844,23 @@ try{
 
 	// Looks up the branding bundle for the request locale through the directory loader. loginMsg
 	// is set only if both the bundle and the key are found.
-	brandingPPH = java.util.ResourceBundle.getBundle(	loginMsgPropertiesBundleName,
+	brandingBundle = java.util.ResourceBundle.getBundle(	loginMsgPropertiesBundleName,
 			                                            httpServletRequest.getLocale(),
 			                                            loader);
 	
-	loginMsg = brandingPPH.getString(loginMsgPropertiesBundleKey);  		
+	loginMsg = brandingBundle.getString(loginMsgPropertiesBundleKey);  		
 }
 catch(java.net.MalformedURLException e){
 	//do nothing here
 }catch(java.util.MissingResourceException missedResource){
 	// Fall back to the English bundle
-    java.util.Locale englishLocale = httpServletRequest.getLocale();
+    java.util.Locale requestLocale = httpServletRequest.getLocale();
 	try{
 		// Retries with the English bundle, through the same directory loader, when the bundle or
 		// key is missing.
-		if(englishLocale != java.util.Locale.ENGLISH){
-	  		brandingPPH = java.util.ResourceBundle.getBundle(loginMsgPropertiesBundleName,java.util.Locale.ENGLISH,loader);
-	  		loginMsg = brandingPPH.getString(loginMsgPropertiesBundleKey);
+		if(requestLocale != java.util.Locale.ENGLISH){
+	  		brandingBundle = java.util.ResourceBundle.getBundle(loginMsgPropertiesBundleName,java.util.Locale.ENGLISH,loader);
+	  		loginMsg = brandingBundle.getString(loginMsgPropertiesBundleKey);
 		}
 	}
 	catch(java.util.MissingResourceException missingEnglishBundle){
