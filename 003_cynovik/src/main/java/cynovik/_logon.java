@@ -903,14 +903,13 @@ catch(java.net.MalformedURLException e){
 	boolean hasErrorMsg = false;
 	
 	java.util.Enumeration requestParamNames = httpServletRequest.getParameterNames();
-	String sanitizedValue=null;
 	String currParamName = null;
 	// This loop only records whether a parameter named "error" exists. The sanitized value it
 	// computes is not written out.
 	while (requestParamNames.hasMoreElements()) {
 	
 		currParamName = (String) requestParamNames.nextElement();
-		sanitizedValue = com.ibm.ws.console.core.FileHelper.sanitize(httpServletRequest.getParameter(currParamName));		
+		com.ibm.ws.console.core.FileHelper.sanitize(httpServletRequest.getParameter(currParamName));		
 		if (currParamName.equals("error"))
 			hasErrorMsg = true;
 	}		
