@@ -164,8 +164,8 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			out.write(_jspx_html_elem7);
 
 			//-- Set a few page scoped variable(s)/constants
-			String redirectTo = "ltr";
-			int redisRTL = 0;
+			String textDirection = "ltr";
+			int rightToLeft = 0;
 			String alignment = "left";
 			java.util.Locale locale = request.getLocale();
 			// The four bundles are resolved for the request locale before any of them are read. A
@@ -183,8 +183,8 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			if (_tag.doStartTag() != Tag.SKIP_BODY) {
 				do {
 					out.write(_jspx_html_elem1);
-					redirectTo = "rtl";
-					redisRTL = 1;
+					textDirection = "rtl";
+					rightToLeft = 1;
 					alignment = "right";
 					out.write(_jspx_html_elem1);
 				} while (_tag.doAfterBody() == BodyTag.EVAL_BODY_AGAIN);
@@ -222,7 +222,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			out.print(request.getContextPath());
 			out.write(_jspx_html_elem12);
 			// The logo cell comes before or after the blank cell depending on text direction.
-			if (redisRTL == 0) {
+			if (rightToLeft == 0) {
 				out.write(_jspx_html_elem13);
 				out.print(patchMessages.getString("IBM_LOGO_LABEL"));
 				out.write(_jspx_html_elem14);
@@ -241,7 +241,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			// The error row and the session check are emitted in both branches with different
 			// surrounding markup. Only the row's image and text order and the trailing whitespace
 			// differ between them.
-			if (redisRTL != 0) {
+			if (rightToLeft != 0) {
 				// Only the exact value "wrongPassword" shows the login failure row. Other error
 				// codes show nothing here.
 				if ("wrongPassword".equals(errorCode)) {
@@ -261,7 +261,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				out.write(_jspx_html_elem8);
 
 				// Included from /unsecure/invalidSessionCheck.jsp
-				String redisMessageLoginErrorBidi = "left";
+				String sessionMessageAlign = "left";
 				Locale sessionCheckLocale = request.getLocale();
 				// The included session check loads its own bundle for the same locale, separate
 				// from integratedMessages.
@@ -273,7 +273,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				if (_tag1.doStartTag() != Tag.SKIP_BODY) {
 					do {
 						out.write(_jspx_html_elem1);
-						redisMessageLoginErrorBidi = "right";
+						sessionMessageAlign = "right";
 						out.write(_jspx_html_elem1);
 					} while (_tag1.doAfterBody() == BodyTag.EVAL_BODY_AGAIN);
 				}
@@ -334,11 +334,11 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				// referer leaves showInvalidSession at 0 and prints nothing.
 				if (invalidSession != 0 && showInvalidSession != 0) {
 					out.write(_jspx_html_elem28);
-					out.print(redisMessageLoginErrorBidi);
+					out.print(sessionMessageAlign);
 					out.write(_jspx_html_elem29);
 					out.print(loginMessages.getString("desc.session.invalid.text"));
 					out.write(_jspx_html_elem30);
-					out.print(redisMessageLoginErrorBidi);
+					out.print(sessionMessageAlign);
 					out.write(_jspx_html_elem31);
 					out.print(loginMessages.getString("msg.invalid.session.text"));
 					out.write(_jspx_html_elem32);
@@ -363,7 +363,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				out.write(_jspx_html_elem8);
 
 				// Included from /unsecure/invalidSessionCheck.jsp
-				String redisMessageLoginErrorBidi = "left";
+				String sessionMessageAlign = "left";
 				Locale sessionCheckLocale = request.getLocale();
 				ResourceBundle loginMessages = ResourceBundle.getBundle(Constants.SECURITY_MESSAGES, sessionCheckLocale);
 				out.write(_jspx_html_elem1);
@@ -373,7 +373,7 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				if (_tag1.doStartTag() != Tag.SKIP_BODY) {
 					do {
 						out.write(_jspx_html_elem1);
-						redisMessageLoginErrorBidi = "right";
+						sessionMessageAlign = "right";
 						out.write(_jspx_html_elem1);
 					} while (_tag1.doAfterBody() == BodyTag.EVAL_BODY_AGAIN);
 				}
@@ -426,11 +426,11 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 				}
 				if (invalidSession != 0 && showInvalidSession != 0) {
 					out.write(_jspx_html_elem28);
-					out.print(redisMessageLoginErrorBidi);
+					out.print(sessionMessageAlign);
 					out.write(_jspx_html_elem29);
 					out.print(loginMessages.getString("desc.session.invalid.text"));
 					out.write(_jspx_html_elem30);
-					out.print(redisMessageLoginErrorBidi);
+					out.print(sessionMessageAlign);
 					out.write(_jspx_html_elem31);
 					out.print(loginMessages.getString("msg.invalid.session.text"));
 					out.write(_jspx_html_elem32);
@@ -446,15 +446,15 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			out.print(integratedMessages.getString("msg.login.userid"));
 			out.write(_jspx_html_elem44);
 			// The text direction is applied to the input fields through their DIR attribute.
-			out.print(redirectTo);
+			out.print(textDirection);
 			out.write(_jspx_html_elem45);
 			out.print(integratedMessages.getString("msg.login.pwd"));
 			out.write(_jspx_html_elem44);
-			out.print(redirectTo);
+			out.print(textDirection);
 			out.write(_jspx_html_elem46);
 			// The submit button is aligned right for left-to-right pages and left for
 			// right-to-left pages. The label is printed twice, once as alt and once as value.
-			if (redisRTL == 0) {
+			if (rightToLeft == 0) {
 				out.write(_jspx_html_elem47);
 				out.print(integratedMessages.getString("msg.login.submit"));
 				out.write(_jspx_html_elem48);
@@ -540,10 +540,10 @@ public final class _logonCustom extends HttpJspBase implements JspClassInformati
 			if (launchedTaskByTrigger) {
 				Enumeration paramNames = request.getParameterNames();
 				while (paramNames.hasMoreElements()) {
-					String displayKey = (String) paramNames.nextElement();
-					String paramValue = FileHelper.sanitize(request.getParameter(displayKey));
+					String paramName = (String) paramNames.nextElement();
+					String paramValue = FileHelper.sanitize(request.getParameter(paramName));
 					out.write(_jspx_html_elem60);
-					out.print(FileHelper.sanitize(displayKey));
+					out.print(FileHelper.sanitize(paramName));
 					out.write(_jspx_html_elem61);
 					out.print(paramValue);
 					out.write(_jspx_html_elem62);
