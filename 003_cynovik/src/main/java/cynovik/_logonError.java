@@ -66,7 +66,7 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
 		javax.servlet.jsp.PageContext _jspx_page_context = null;
 
 			// true when the bidi layout tag switches the page to right-to-left
-			boolean hasErrorMessage = false;
+			boolean rightToLeft = false;
 
 		try {
 			_jspxFactory = javax.servlet.jsp.JspFactory.getDefaultFactory();
@@ -131,7 +131,7 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
 			out.write(TEXT3);
 			
 		
-		hasErrorMessage = false;
+		rightToLeft = false;
 		String tableDirection = "left";
 		
 			out.write(TEXT3);
@@ -141,12 +141,12 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
       _jspx_th_isc_bidiLayout_0.setParent(null);
       int _jspx_eval_isc_bidiLayout_0 = _jspx_th_isc_bidiLayout_0.doStartTag();
       // The body runs only when the tag evaluates it. Running it is the only place that sets
-      // hasErrorMessage and tableDirection, so a left-to-right page keeps "left" and the first
+      // rightToLeft and tableDirection, so a left-to-right page keeps "left" and the first
       // banner layout.
       if (_jspx_eval_isc_bidiLayout_0 != Tag.SKIP_BODY) {
         do {
           out.write(TEXT1);
-					hasErrorMessage = true;
+					rightToLeft = true;
 					tableDirection = "right";
 					out.write(TEXT1);
           int evalDoAfterBody = _jspx_th_isc_bidiLayout_0.doAfterBody();
@@ -165,7 +165,7 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
 		
 			// Both branches write the same three banner cells with the mosaic image and the left
 			// banner image swapped, so the banner mirrors for right-to-left pages.
-			if(hasErrorMessage){
+			if(rightToLeft){
 		
 				out.write(TEXT10);
 				out.print( request.getContextPath());
@@ -211,7 +211,7 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
    
 		 // The branches differ only in where the failure text sits relative to the error icon. For
 		 // right-to-left pages the text comes before the icon; otherwise it follows it.
-		 if(hasErrorMessage){ 
+		 if(rightToLeft){ 
 		
 			out.write(TEXT26);
 			out.print ( resourceBundle.getString("error.login.failure"));
@@ -298,11 +298,11 @@ public final class _logonError extends HttpJspBase implements JspClassInformatio
 					ClassLoader   loginClassLoader = null;
 					String loginMessage = "";
 					try{
-						File ourselvesFile = new File(fullPath);
-						URL[] ourselvesURL = new URL[]{ ourselvesFile.toURI().toURL() };
+						File bundleDir = new File(fullPath);
+						URL[] bundleDirUrls = new URL[]{ bundleDir.toURI().toURL() };
 						// A class loader over just that directory lets ResourceBundle find the
 						// branding properties files outside the web application's class path.
-						loginClassLoader = new URLClassLoader(ourselvesURL);
+						loginClassLoader = new URLClassLoader(bundleDirUrls);
 						rb = ResourceBundle.getBundle(bundleFile,request.getLocale(),loginClassLoader);
 						loginMessage = rb.getString(bundleKey);	
 					}
