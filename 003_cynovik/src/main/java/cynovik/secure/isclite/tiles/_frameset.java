@@ -178,7 +178,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 		boolean rtl=false;
 		// Column spec for the navigation/content frameset, recomputed inside the bidi tag body for
 		// right-to-left. It must be built after taskRow has its final value.
-		String locale = taskRow+",*";
+		String frameCols = taskRow+",*";
 		out.write(doubleNewline);
 		//  bidi:layout
 		BidiLayoutTag _jspx_th_bidi_layout_0 = new BidiLayoutTag();
@@ -192,7 +192,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 				// the columns from "taskRow,*" to "*,taskRow" keeps the navigation column on the
 				// right. Example: taskRow "25%" gives "25%,*" normally and "*,25%" when
 				// right-to-left.
-				locale = "*,"+taskRow;
+				frameCols = "*,"+taskRow;
 				out.write(newline);
 			} while (_jspx_th_bidi_layout_0.doAfterBody() == javax.servlet.jsp.tagext.BodyTag.EVAL_BODY_AGAIN);
 		}
@@ -231,7 +231,7 @@ public void _jspService(HttpServletRequest request, HttpServletResponse response
 
 			out.write(contentFramesetStart);
 					
-				out.print(locale);
+				out.print(frameCols);
 				out.write(quoteSpace);
 			if(ComponentPackUtil.isComponentPackInstalled()){
 				out.write(naviFramesetAttrs);
