@@ -85,10 +85,10 @@ implements JspClassInformation
       
 
       Locale LOCALE = request.getLocale();
-      String REL_DIR = Constants.SECURITY_MESSAGES;
+      String BUNDLE_NAME = Constants.SECURITY_MESSAGES;
       // A missing bundle, or a missing key read below, throws MissingResourceException, which the
       // catch handles like any other error.
-      ResourceBundle RB = ResourceBundle.getBundle(REL_DIR, LOCALE);
+      ResourceBundle RB = ResourceBundle.getBundle(BUNDLE_NAME, LOCALE);
       
 
 
